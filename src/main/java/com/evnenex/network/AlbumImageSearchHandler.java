@@ -1,0 +1,80 @@
+package com.evnenex.network;
+
+import com.evnenex.models.ImageData;
+import com.evnenex.utils.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds album.search query parameters for Last.fm and turns the JSON reply into ImageData
+ * entries.
+ */
+public class AlbumImageSearchHandler extends ImageSearchHandler {
+    @Override
+    public HashMap<String, String> getRequestParams(String searchTxt) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("method", "album.search");
+        params.put("api_key", Constants.LAST_FM_KEY);
+        params.put("format", "json");
+        // Spaces become '+', so "Abbey Road" is sent as "Abbey+Road".
+        params.put("album", searchTxt.replace(" ", "+"));
+        return params;
+    }
+
+    @Override
+    public ArrayList<ImageData> parseJson(String jsonString) {
+        ArrayList<ImageData> imagesData = new ArrayList<>();
+        try {
+            JSONObject json = new JSONObject(jsonString);
+            // Each level is checked with has and a non-null opt. A reply missing results,
+            // albummatches or album gives an empty list instead of an exception.
+            if (json.has("results") && json.optJSONObject("results") != null) {
+                JSONObject results = json.optJSONObject("results");
+                if (results.has("albummatches") && results.optJSONObject("albummatches") != null) {
+                    JSONObject albumMatches = results.optJSONObject("albummatches");
+                    if (albumMatches.has("album") && albumMatches.optJSONArray("album") != null) {
+                        JSONArray albumsJson = albumMatches.optJSONArray("album");
+                        for (int i = 0; i < albumsJson.length(); i++) {
+                            // A non-object element throws JSONException. The catch then returns
+                            // the entries added before it.
+                            JSONObject albumJson = albumsJson.getJSONObject(i);
+                            String title = albumJson.optString("name");
+
+                            String thumbImgUrl = "";
+                            String fullImgUrl = "";
+                            JSONArray imagesJsonArr = albumJson.optJSONArray("image");
+                            // Only the medium and extralarge sizes are used. If a size repeats,
+                            // its last URL wins.
+                            for (int j = 0; j < imagesJsonArr.length(); j++) {
+                                String size = imagesJsonArr.getJSONObject(j).optString("size");
+                                if (size.equalsIgnoreCase("medium")) {
+                                    thumbImgUrl = imagesJsonArr.getJSONObject(j).optString("#text");
+                                } else if (size.equalsIgnoreCase("extralarge")) {
+                                    fullImgUrl = imagesJsonArr.getJSONObject(j).optString("#text");
+                                }
+                            }
+
+                            // Albums lacking either URL are dropped, because optString gives ""
+                            // for a missing #text. Every returned entry has both URLs.
+                            if (!thumbImgUrl.isEmpty() && !fullImgUrl.isEmpty()) {
+                                ImageData imageData = new ImageData();
+                                imageData.setTitle(title);
+                                imageData.setThumbImgUrl(thumbImgUrl);
+                                imageData.setFullImgUrl(fullImgUrl);
+                                imagesData.add(imageData);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return imagesData;
+    }
+}
