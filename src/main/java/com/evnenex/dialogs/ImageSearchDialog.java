@@ -141,7 +141,7 @@ public class ImageSearchDialog implements View.OnClickListener {
         // A new client is built for every search. Only a raw ResponseBody is requested, so no
         // converter is needed and parsing is left to the handler.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://ws.audioscrobbler.com")
+                .baseUrl(Constants.LAST_FM_BASE_URL)
                 .build();
         ImageSearchWebServices imageSearchWebServices = retrofit.create(ImageSearchWebServices.class);
         HashMap<String, String> params = imageSearchHandler.getRequestParams(searchTxt);

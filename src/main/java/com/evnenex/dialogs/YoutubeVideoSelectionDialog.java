@@ -88,7 +88,7 @@ public class YoutubeVideoSelectionDialog implements View.OnClickListener {
 
         // Paths declared in WebServices resolve against this base. No converter is added, so calls
         // can only return raw ResponseBody.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.googleapis.com/").build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Constants.YOUTUBE_BASE_URL).build();
         webServices = retrofit.create(WebServices.class);
 
         // The click listener is attached only when a current video exists, so openCurrentVideo
