@@ -17,9 +17,9 @@ public interface OnTrackChangeListener {
     /**
      * Callback for when track's current position is updated
      *
-     * @param milliseconds current position
+     * @param seconds current position, in seconds
      */
-    void onTrackCurrentPositionChange(long milliseconds);
+    void onTrackCurrentPositionChange(long seconds);
 
     /**
      * Callback for when player is either paused or played
