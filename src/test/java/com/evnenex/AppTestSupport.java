@@ -1,7 +1,9 @@
 package com.evnenex;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,23 +64,54 @@ public abstract class AppTestSupport extends EngineTestSupport {
         activity = controller.get();
         grantPermissionsAsAsked();
         idle(3000);
+        awaitBackgroundTasks();
         return activity;
     }
 
     /**
-     * The user's part of the start: each permission the activity asks for is granted.
+     * The user's part of the start: each permission the activity asks for is granted, answered
+     * through the framework as the permission dialog answers.
      */
     protected void grantPermissionsAsAsked() {
         ShadowActivity shadowActivity = shadowOf(activity);
         ShadowActivity.PermissionsRequest request;
         while ((request = shadowActivity.getLastRequestedPermission()) != null
                 && activity.checkSelfPermission(request.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            idle(100);
+            answerPermission(true);
         }
+    }
+
+    protected void answerPermission(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, answer);
+        idle(100);
+    }
+
+    /**
+     * Waits for the AsyncTasks queued so far (they run one after another), such as the library
+     * check that onResume queues, then runs the main looper.
+     */
+    protected static void awaitBackgroundTasks() {
+        try {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+            }.execute().get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle(100);
     }
 
     protected Fragment top() {

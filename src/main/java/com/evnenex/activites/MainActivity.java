@@ -166,8 +166,15 @@ public class MainActivity extends AppCompatActivity implements
             com.evnenex.utils.Utilities.showRatingAlert(this);
         }
         // Launch intents are handled here; intents that reach an already running activity arrive
-        // through onNewIntent.
-        handleIntent(getIntent());
+        // through onNewIntent. Posted, because the fragments' views, which playing a track
+        // updates, are built only in onStart.
+        final Intent launchIntent = getIntent();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handleIntent(launchIntent);
+            }
+        });
     }
 
     @Override

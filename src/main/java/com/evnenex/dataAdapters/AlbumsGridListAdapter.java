@@ -196,7 +196,12 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
     }
 
     public ArrayList<Integer> getSelectedForChange() {
-        return selectedForChange;
+        // The handler calls index the whole list, so the filtered positions are mapped into it.
+        ArrayList<Integer> indices = new ArrayList<>();
+        for (Integer i : selectedForChange) {
+            indices.add(allAlbums.indexOf(filteredAlbums.get(i)));
+        }
+        return indices;
     }
 
     public Boolean getShowChange() {

@@ -163,7 +163,7 @@ public class ArtistsGridListAdapter extends ArrayAdapter<com.pelnotra.models.Art
     }
 
     public void filterArtists(String filterStr){ // filter to display only those which are searched
-        currentFilter = "";
+        currentFilter = filterStr;
         filteredArtists.clear();
         for(Artist artist: allArtists){
             // Titles are lowercased before matching, so filterStr matches case-insensitively only
@@ -209,7 +209,12 @@ public class ArtistsGridListAdapter extends ArrayAdapter<com.pelnotra.models.Art
     }
 
     public ArrayList<Integer> getSelectedForChange(){
-        return selectedForChange;
+        // The handler calls index the whole list, so the filtered positions are mapped into it.
+        ArrayList<Integer> indices = new ArrayList<>();
+        for(Integer i: selectedForChange){
+            indices.add(allArtists.indexOf(filteredArtists.get(i)));
+        }
+        return indices;
     }
 
     public Boolean getShowChange(){

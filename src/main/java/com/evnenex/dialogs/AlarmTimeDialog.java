@@ -200,7 +200,7 @@ public class AlarmTimeDialog implements View.OnClickListener {
         whYear.setSeletion(calendar.get(Calendar.YEAR) - currentYear);
         whMonth.setSeletion(calendar.get(Calendar.MONTH));
         whDay.setSeletion(calendar.get(Calendar.DAY_OF_MONTH) - 1);
-        whHour.setSeletion(calendar.get(Calendar.HOUR) - 1);
+        whHour.setSeletion((calendar.get(Calendar.HOUR) + 11) % 12);
         whMinute.setSeletion(calendar.get(Calendar.MINUTE) - 1);
         // AM_PM is 0 for am and 1 for pm, matching the order of halfs.
         whHalf.setSeletion(calendar.get(Calendar.AM_PM));
@@ -214,7 +214,7 @@ public class AlarmTimeDialog implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         // This gives the hour of day. For example, pm (index 1) with "3" (index 2) gives 12 + 2 +
         // 1 = 15.
-        int hour = (12 * whHalf.getSeletedIndex()) + whHour.getSeletedIndex() + 1;
+        int hour = (12 * whHalf.getSeletedIndex()) + (whHour.getSeletedIndex() + 1) % 12;
         calendar.set(Integer.parseInt(whYear.getSeletedItem()), whMonth.getSeletedIndex(), whDay.getSeletedIndex() + 1, hour, whMinute.getSeletedIndex() + 1, 0);
         // On a past time the dialog stays open so the user can adjust it.
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {

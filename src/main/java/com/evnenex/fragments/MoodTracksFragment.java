@@ -502,6 +502,7 @@ public class MoodTracksFragment extends BaseFragment implements
 						for (Track track : tracks) {
 							MoodTracksFragment.this.mood.deleteTrack(track);
 						}
+						listAdapterTracks.filterTracks(listAdapterTracks.getCurrentFilter());
 						if (tracks.size() == 1) {
 							Utilities.showToast(context, "Track moved.");
 						} else {

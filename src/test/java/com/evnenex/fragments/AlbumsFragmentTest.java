@@ -1,0 +1,341 @@
+package com.evnenex.fragments;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnenex.AppTestSupport;
+import com.evnenex.R;
+import com.evnenex.utils.Constants;
+import com.evnenex.utils.Settings;
+import com.pelnotra.models.Album;
+import com.pelnotra.models.Alarm;
+import com.pelnotra.models.CustomQ;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J20: the Albums screen, reached from Home's Albums button; its change mode and filtered selection.
+ */
+public class AlbumsFragmentTest extends AppTestSupport {
+
+    @Before
+    public void listMode() {
+        // The grid flags live only in the Settings singleton, which outlives a test.
+        Settings.getInstance().setShowAlbumsAsGrid(false);
+        Settings.getInstance().setShowArtistsAsGrid(false);
+    }
+
+    @Test
+    public void albumsListGridSortJumpAndOpen() {
+        launch();
+        tap(activity.findViewById(R.id.btnAlbums));
+        assertTrue(top() instanceof AlbumsFragment);
+        ListView list = (ListView) view(R.id.listAlbums);
+        GridView grid = (GridView) view(R.id.gridAlbums);
+        assertEquals(Arrays.asList("Copper Sky", "Engine Room", "Harbour Lights", "Northern Piers", "Unknown Album"), shown(list));
+
+        click(R.id.btnActionOptions);
+        choose("Sort Z-A");
+        assertEquals(Arrays.asList("Unknown Album", "Northern Piers", "Harbour Lights", "Engine Room", "Copper Sky"), shown(list));
+
+        activity.findViewById(R.id.btnFilterE).performClick();
+        idle(500);
+        assertEquals(3, list.getSelectedItemPosition());
+
+        click(R.id.btnActionOptions);
+        choose("Display as Grid");
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        pinch(grid, 500, 150);
+        assertEquals(6, grid.getNumColumns());
+        pinch(grid, 150, 500);
+        assertEquals(3, grid.getNumColumns());
+        click(R.id.btnActionOptions);
+        choose("Display as List");
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        list.performItemClick(row(list, 2), 2, 2);
+        idle(500);
+        assertTrue(top() instanceof TracksFragment);
+        assertEquals("Harbour Lights", ((TracksFragment) top()).tracksQ.getTitle());
+    }
+
+    @Test
+    public void changeModeAddsToMyQMoodPlaylistAndDeletes() {
+        launch();
+        doubleTap(activity.findViewById(R.id.btnAlbums));
+        ListView list = (ListView) view(R.id.listAlbums);
+        assertEquals(View.VISIBLE, view(R.id.btnActionAdd).getVisibility());
+        click(R.id.btnActionAdd);
+        assertEquals("Select some albums first.", ShadowToast.getTextOfLatestToast());
+
+        select(list, 0);
+        select(list, 3);
+        assertEquals("2 Selected", ((TextView) view(R.id.txtCount)).getText().toString());
+        click(R.id.btnActionAdd);
+        choose("Add to My Q");
+        assertEquals("Albums added.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Blue Hour", "Copper Sky", "Quick Step", "Night Ferry"),
+                titles(player().getMyQ().getAllTracks()));
+
+        toggleChange();
+        select(list, 2);
+        click(R.id.btnActionOptions);
+        choose("Add to Mood");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnMoodRelax).performClick();
+        idle(500);
+        assertEquals(3, player().getMoodsHandler().getMoodWithTitle("relax").getAllTracks().size());
+
+        toggleChange();
+        select(list, 1);
+        click(R.id.btnActionOptions);
+        choose("Add to Playlist");
+        setText(R.id.etCreateField, "Road");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCreate).performClick();
+        idle(500);
+        assertEquals(Arrays.asList("Engine Room"),
+                titles(player().getPlaylistsHandler().getPlaylistWithTitle("Road").getAllTracks()));
+
+        toggleChange();
+        select(list, 1);
+        click(R.id.btnActionOptions);
+        choose("Delete Albums");
+        assertEquals(Arrays.asList("Copper Sky", "Harbour Lights", "Northern Piers", "Unknown Album"), shown(list));
+        assertEquals(null, track("Engine Room"));
+    }
+
+    @Test
+    public void rowMenuRenamesCoversAndReminds() throws Exception {
+        launch();
+        tap(activity.findViewById(R.id.btnAlbums));
+        ListView list = (ListView) view(R.id.listAlbums);
+        Album album = (Album) list.getAdapter().getItem(2);
+
+        rowMenu(list, 2, "Add/Edit Album Cover");
+        GridView images = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridImages);
+        waitFor(() -> images.getAdapter().getCount() > 0);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> album.getFullImgStoragePath() != null && !album.getFullImgStoragePath().isEmpty());
+        assertEquals("Album Cover Download Complete.", ShadowToast.getTextOfLatestToast());
+        File thumb = new File(album.getThumbImgStoragePath());
+        assertTrue(thumb.exists());
+
+        rowMenu(list, 2, "Delete Album Cover");
+        assertEquals("", album.getThumbImgStoragePath());
+        assertFalse(thumb.exists());
+
+        rowMenu(list, 2, "Rename Album");
+        setText(R.id.etField, "Harbour Nights");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
+        idle(500);
+        assertEquals("Harbour Nights", ((TextView) row(list, 2).findViewById(R.id.txtTitle)).getText().toString());
+
+        rowMenu(list, 2, "Add Reminder");
+        // The wheels open at the present minute, which is already past: a year on is not.
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((com.wangjie.wheelview.WheelView) dialog.findViewById(R.id.whYear)).setSeletion(1);
+        dialog.findViewById(R.id.btnDone).performClick();
+        idle(500);
+        Alarm alarm = player().getAlarmsHandler().getAlarms().get(0);
+        assertEquals("Harbour Nights", alarm.getTitle());
+    }
+
+    /**
+     * With the keyboard filter on, the selected rows are the filtered list's; the albums acted on
+     * must be those shown, not those at the same places of the whole list.
+     */
+    @Test
+    public void filteredSelectionActsOnTheAlbumsShown() {
+        keyboardTheme();
+        launch();
+        tap(activity.findViewById(R.id.btnAlbums));
+        ListView list = (ListView) view(R.id.listAlbums);
+        type("r");
+        type("n");
+        assertEquals(Arrays.asList("Northern Piers"), shown(list));
+
+        toggleChange();
+        select(list, 0);
+        click(R.id.btnActionOptions);
+        choose("Delete Albums");
+        assertEquals(Arrays.asList(), shown(list));
+        ArrayList<String> left = new ArrayList<>();
+        for (Album a : player().getAlbumsHandler().getAlbums()) {
+            left.add(a.getTitle());
+        }
+        assertEquals(Arrays.asList("Copper Sky", "Engine Room", "Harbour Lights", "Unknown Album"), left);
+    }
+
+    // ---- helpers, also used by ArtistsFragmentTest
+
+    View view(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    void toggleChange() {
+        click(R.id.btnActionChange);
+    }
+
+    static void keyboardTheme() {
+        Settings.getInstance().initSettings(context());
+        Settings.getInstance().setTheme(Constants.THEME_OPTIONS.KEYBOARD);
+        Settings.getInstance().saveSettings();
+    }
+
+    private static android.content.Context context() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A tap on the on-screen keyboard's key of this letter.
+     */
+    void type(String letter) {
+        findText(bottom().getView(), letter).performClick();
+        idle(500);
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ArrayList<String> shown(AbsListView list) {
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((CustomQ) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    static View row(AbsListView list, int position) {
+        list.setSelection(position);
+        idle(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static void select(AbsListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        idle(100);
+    }
+
+    static void rowMenu(AbsListView list, int position, String action) {
+        row(list, position).findViewById(R.id.rightContainer).performClick();
+        idle(100);
+        choose(action);
+    }
+
+    /**
+     * A tap on the button of the showing dialog with this title.
+     */
+    static void choose(String title) {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
+        idle(500);
+    }
+
+    static void setText(int id, String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
+    /**
+     * Waits (bounded) for background work such as the Last.fm stand-in's answer or a download.
+     */
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void touch(View v, int action, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(View v) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, down);
+        touch(v, MotionEvent.ACTION_UP, down);
+        idle(1000);
+    }
+
+    static void doubleTap(View v) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, down);
+        touch(v, MotionEvent.ACTION_UP, down);
+        idle(100);
+        down = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, down);
+        touch(v, MotionEvent.ACTION_UP, down);
+        idle(1000);
+    }
+
+    /**
+     * Two fingers on a diagonal, moved from one distance apart to another.
+     */
+    static void pinch(View v, float from, float to) {
+        long down = SystemClock.uptimeMillis();
+        fingers(v, down, MotionEvent.ACTION_DOWN, 1, from);
+        fingers(v, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, from);
+        for (int step = 1; step <= 5; step++) {
+            idle(20);
+            fingers(v, down, MotionEvent.ACTION_MOVE, 2, from + (to - from) * step / 5);
+        }
+        fingers(v, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, to);
+        fingers(v, down, MotionEvent.ACTION_UP, 1, to);
+        idle(500);
+    }
+
+    private static void fingers(View v, long down, int action, int count, float distance) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 20 + i * distance;
+            coords[i].y = 20 + i * distance;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords,
+                0, 0, 1, 1, 0, 0, 0x1002, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

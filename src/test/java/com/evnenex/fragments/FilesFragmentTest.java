@@ -1,0 +1,102 @@
+package com.evnenex.fragments;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnenex.AppTestSupport;
+import com.evnenex.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.evnenex.fragments.PlaylistsFragmentTest.back;
+import static com.evnenex.fragments.PlaylistsFragmentTest.clickRow;
+import static com.evnenex.fragments.PlaylistsFragmentTest.dialogClick;
+import static com.evnenex.fragments.PlaylistsFragmentTest.dialogType;
+import static com.evnenex.fragments.PlaylistsFragmentTest.dialogView;
+import static com.evnenex.fragments.PlaylistsFragmentTest.row;
+import static com.evnenex.fragments.PlaylistsFragmentTest.rowMenu;
+import static com.evnenex.fragments.PlaylistsFragmentTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J24 Files, from the player's folder button.
+ */
+public class FilesFragmentTest extends AppTestSupport {
+
+    private static final List<String> MUSIC = Arrays.asList("..", "mixed", "drift");
+    private static final List<String> MIXED = Arrays.asList("..", "Blue Hour", "Copper Sky", "Engine Room", "field_recording", "Quick Step");
+
+    @Test
+    public void folderTreeOfTheMediaStoreIsBrowsedAndItsFilesUsed() {
+        launch();
+        click(R.id.btnBtmFolder);
+        assertTrue(top() instanceof FilesFragment);
+        ListView list = activity.findViewById(R.id.listFiles);
+        // Down the folders of the music's path, one folder each, to the music folder.
+        for (int i = 0; i < 20 && !rows(list, R.id.txtFile).contains("mixed"); i++) {
+            List<String> rows = rows(list, R.id.txtFile);
+            clickRow(list, R.id.txtFile, rows.get(rows.size() - 1));
+        }
+        assertEquals(MUSIC, rows(list, R.id.txtFile));
+        assertEquals(Arrays.asList("", "5 items", "4 items"), rows(list, R.id.txtSize));
+
+        clickRow(list, R.id.txtFile, "mixed");
+        assertEquals(MIXED, rows(list, R.id.txtFile));
+        back(activity);
+        assertEquals(MUSIC, rows(list, R.id.txtFile));
+        clickRow(list, R.id.txtFile, "mixed");
+        clickRow(list, R.id.txtFile, "..");
+        assertEquals(MUSIC, rows(list, R.id.txtFile));
+
+        rowMenu(list, R.id.txtFile, "drift", "Add to My Q");
+        assertEquals(4, player().getMyQ().getAllTracks().size());
+        assertTrue(player().getMyQ().getAllTracks().contains(track("Night Ferry")));
+
+        clickRow(list, R.id.txtFile, "mixed");
+        rowMenu(list, R.id.txtFile, "Blue Hour", "Add to Mood");
+        dialogClick(R.id.btnMoodRelax);
+        assertEquals(Arrays.asList("Blue Hour"), titles(player().getMoodsHandler().getMoodWithTitle("relax").getAllTracks()));
+        rowMenu(list, R.id.txtFile, "Engine Room", "Add to Playlist");
+        dialogType(R.id.etCreateField, "Loud");
+        dialogClick(R.id.btnCreate);
+        assertEquals(Arrays.asList("Engine Room"), titles(player().getPlaylistsHandler().getPlaylistWithTitle("Loud").getAllTracks()));
+
+        rowMenu(list, R.id.txtFile, "Copper Sky", "Track Info");
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals("Copper Sky", ((TextView) info.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Mira Vell", ((TextView) info.findViewById(R.id.txtArtist)).getText().toString());
+        info.findViewById(R.id.btnCross).performClick();
+
+        clickRow(list, R.id.txtFile, "field_recording");
+        assertTrue(top() instanceof NowPlayingFragment);
+        assertEquals("field_recording", player().getCurrentTrack().getTitle());
+        assertTrue(player().isPlaying());
+        // Back returns to the folder the file was played from.
+        back(activity);
+        assertTrue(top() instanceof FilesFragment);
+        assertEquals(MIXED, rows((ListView) activity.findViewById(R.id.listFiles), R.id.txtFile));
+    }
+
+    @Test
+    public void aFolderOffersNoTrackInfoAndBackAtTheTopLeaves() {
+        launch();
+        click(R.id.btnBtmFolder);
+        ListView list = activity.findViewById(R.id.listFiles);
+        row(list, R.id.txtFile, rows(list, R.id.txtFile).get(0)).findViewById(R.id.btnListDots).performClick();
+        idle(300);
+        assertNotNull(dialogView("Add to Playlist"));
+        assertNull(dialogView("Track Info"));
+        dialogClick(R.id.btnCross);
+        back(activity);
+        assertTrue(top() instanceof HomeFragment);
+    }
+}

@@ -1,0 +1,189 @@
+package com.evnenex.fragments;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evnenex.AppTestSupport;
+import com.evnenex.R;
+import com.pelnotra.models.Track;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17: Now Playing reached from the player controls, used as a user would.
+ */
+public class NowPlayingFragmentTest extends AppTestSupport {
+
+    @Test
+    public void nowPlayingPagerControlsMoodsAndOptions() throws Exception {
+        launch();
+        click(R.id.btnAlbumPlayPause);
+        click(R.id.minimumContainer);
+        assertTrue(top() instanceof NowPlayingFragment);
+        Track first = player().getCurrentTrack();
+        assertEquals(first.getTitle(), text(R.id.txtTitle));
+
+        // Controls.
+        click(R.id.btnNext);
+        Track second = player().getCurrentTrack();
+        assertNotEquals(first, second);
+        assertEquals(second.getTitle(), text(R.id.txtTitle));
+        click(R.id.btnPrevious);
+        assertEquals(first, player().getCurrentTrack());
+        click(R.id.btnPlayPause);
+        assertFalse(player().isPlaying());
+        click(R.id.btnPlayPause);
+        assertTrue(player().isPlaying());
+
+        // Cover pager: a swipe to the left shows the next track, to the right the previous one.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vpAlbumArt);
+        int w = pager.getWidth();
+        drag(pager, w * 0.9f, 100, w * 0.1f, 100, 100);
+        idle(1000);
+        assertEquals(second, player().getCurrentTrack());
+        assertEquals(1, pager.getCurrentItem());
+        drag(pager, w * 0.1f, 100, w * 0.9f, 100, 100);
+        idle(1000);
+        assertEquals(first, player().getCurrentTrack());
+
+        // Mood panel: swipe up from the bottom; a double tap on Relax adds the track, a tap plays it.
+        View main = activity.findViewById(R.id.mainContainer);
+        int h = main.getHeight();
+        drag(main, 10, h - 5, 10, h / 2f, 100);
+        idle(600);
+        View moods = activity.findViewById(R.id.moodContainer);
+        assertEquals(View.VISIBLE, moods.getVisibility());
+        assertTrue(moods.getHeight() > 0);
+        View relax = activity.findViewById(R.id.btnMoodRelax);
+        tap(relax);
+        tap(relax);
+        idle(600);
+        assertEquals("Track added.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, player().getMoodsHandler().getMoodWithTitle("relax").getTracksList().size());
+        click(R.id.btnNext);
+        tap(relax);
+        idle(600);
+        assertEquals(first, player().getCurrentTrack());
+        assertTrue(player().isTracksQSetForPlay(player().getMoodsHandler().getMoodWithTitle("relax")));
+
+        // Options.
+        option("Add to My Q");
+        assertEquals(first, player().getMyQ().getTracksList().get(0));
+        option("Add to Mood");
+        dialogView(R.id.btnMoodParty).performClick();
+        assertEquals(first, player().getMoodsHandler().getMoodWithTitle("party").getTracksList().get(0));
+        option("Add to Playlist");
+        ((TextView) dialogView(R.id.etCreateField)).setText("Evening");
+        dialogView(R.id.btnCreate).performClick();
+        idle(500);
+        assertEquals(first, player().getPlaylistsHandler().getPlaylistWithTitle("Evening").getTracksList().get(0));
+        option("Track Info");
+        assertEquals(first.getTitle(), ((TextView) dialogView(R.id.txtTitle)).getText().toString());
+        dialogView(R.id.btnCross).performClick();
+
+        // YouTube link through its stand-in.
+        option("Add/edit Youtube link");
+        GridView videos = (GridView) dialogView(R.id.gridVideos);
+        waitFor(() -> videos.getCount() > 0);
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.cbCheck).performClick();
+        dialogView(R.id.btnSave).performClick();
+        idle(500);
+        assertEquals("Video linked to track.", ShadowToast.getTextOfLatestToast());
+        String url = first.getYoutubeVideoUrl();
+        assertTrue(url, url.startsWith("https://www.youtube.com/watch?v="));
+        click(R.id.btnOptYoutube);
+        assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
+        option("Delete Youtube link");
+        assertEquals("", first.getYoutubeVideoUrl());
+
+        // Album cover through the Last.fm stand-in, downloaded, then deleted.
+        option("Add/edit Album Cover");
+        GridView images = (GridView) dialogView(R.id.gridImages);
+        waitFor(() -> images.getCount() > 0);
+        images.performItemClick(null, 0, 0);
+        dialogView(R.id.btnSave).performClick();
+        waitFor(() -> "Album Cover Download Complete.".equals(ShadowToast.getTextOfLatestToast()));
+        File full = new File(first.getFullImgStoragePath());
+        assertTrue(full.isFile());
+        assertTrue(new File(first.getThumbImgStoragePath()).isFile());
+        option("Delete Album Cover");
+        assertFalse(full.exists());
+        assertEquals("", first.getFullImgStoragePath());
+
+        // Share.
+        click(R.id.btnOptShare);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first.getTitle()));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(id);
+    }
+
+    /**
+     * Opens the three-dot menu and taps one of its entries.
+     */
+    private void option(String title) {
+        click(R.id.btn3Dots);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(title).performClick();
+        idle(500);
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(50);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(50);
+    }
+
+    /**
+     * A finger drawn over a view in ten steps taking the given time.
+     */
+    private static void drag(View view, float x1, float y1, float x2, float y2, long millis) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(millis / 10);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds of real time
+     * (network answers come on other threads).
+     */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(20);
+            idle(20);
+        }
+    }
+}
