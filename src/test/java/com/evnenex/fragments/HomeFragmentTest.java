@@ -114,6 +114,9 @@ public class HomeFragmentTest extends AppTestSupport {
             mood.addTracks(player().getTracksHandler().getTracks());
         }
 
+        // Repeat all, so the mood's music still plays when continuous play checks a minute later.
+        click(R.id.btnExpRepeat);
+        click(R.id.btnExpRepeat);
         click(R.id.btnMoodCircleRotate);
         assertEquals(Settings.getInstance().getHi5Msg(), ShadowToast.getTextOfLatestToast());
         waitFor(new Callable<Boolean>() {
