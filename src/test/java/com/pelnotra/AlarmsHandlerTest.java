@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.evnenex.standins.MediaStoreStandIn;
 import com.evnenex.utils.Settings;
 import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.handlers.AlarmsHandler;
@@ -20,11 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -35,23 +31,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlarmsHandlerTest {
+public class AlarmsHandlerTest extends EngineTestSupport {
     private static final long HOUR = 60 * 60 * 1000;
 
-    private Context context;
     private MusicPlayer musicPlayer;
     private ShadowAlarmManager alarmManager;
 
     @Before
-    public void setUp() throws Exception {
-        // The engine's singletons outlive a test in Robolectric's class loader.
-        clearSharedInstance(MusicPlayer.class);
-        clearSharedInstance(DatabaseHandler.class);
-        context = RuntimeEnvironment.getApplication();
-        MediaStoreStandIn.install(new File("stubs/test/resources/samples"));
+    public void setUp() {
         Settings.getInstance().initSettings(context);
-        musicPlayer = MusicPlayer.getSharedInstance();
-        musicPlayer.prepareMusicPlayer(context, false);
+        musicPlayer = prepare(false);
         alarmManager = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
         // Without the manifest's receiver entry the alarm's broadcast would reach nobody.
@@ -62,12 +51,6 @@ public class AlarmsHandlerTest {
             filter.addAction(AlarmReceiver.ACTION_SLEEPER);
             context.registerReceiver(new AlarmReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         }
-    }
-
-    private static void clearSharedInstance(Class<?> c) throws Exception {
-        Field field = c.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
@@ -125,8 +108,7 @@ public class AlarmsHandlerTest {
         Track track = musicPlayer.getTracksHandler().getTracks().get(3);
         musicPlayer.getAlarmsHandler().setAlarm(track, System.currentTimeMillis() + HOUR);
         ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
-        clearSharedInstance(MusicPlayer.class);
-        clearSharedInstance(DatabaseHandler.class);
+        dropEngine();
 
         fire(scheduled);
 

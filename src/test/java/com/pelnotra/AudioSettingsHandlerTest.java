@@ -1,11 +1,8 @@
 package com.pelnotra;
 
-import android.content.Context;
 import android.media.audiofx.BassBoost;
 
-import com.evnenex.standins.MediaStoreStandIn;
 import com.evnenex.utils.Settings;
-import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.handlers.AudioSettingsHandler;
 import com.pelnotra.utils.Constants.AUDIO_SETTINGS.EQUALIZER_BANDS.FREQUENCIES;
 
@@ -13,45 +10,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioSettingsHandlerTest {
+public class AudioSettingsHandlerTest extends EngineTestSupport {
     private static final int ROCK = 10;
 
-    private Context context;
     private AudioSettingsHandler audioSettingsHandler;
 
     @Before
-    public void setUp() throws Exception {
-        // The engine's singletons outlive a test in Robolectric's class loader.
-        clearSharedInstance(MusicPlayer.class);
-        clearSharedInstance(DatabaseHandler.class);
-        context = RuntimeEnvironment.getApplication();
-        MediaStoreStandIn.install(new File("stubs/test/resources/samples"));
+    public void setUp() {
         Settings.getInstance().initSettings(context);
-        MusicPlayer.getSharedInstance().prepareMusicPlayer(context, false);
-        audioSettingsHandler = MusicPlayer.getSharedInstance().getAudioSettingsHandler();
-    }
-
-    private static void clearSharedInstance(Class<?> c) throws Exception {
-        Field field = c.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    /**
-     * The handler's own effect: the handler shows none, and Robolectric lists none.
-     */
-    private static BassBoost bassBoostOf(AudioSettingsHandler handler) throws Exception {
-        Field field = AudioSettingsHandler.class.getDeclaredField("bassBoost");
-        field.setAccessible(true);
-        return (BassBoost) field.get(handler);
+        audioSettingsHandler = prepare(false).getAudioSettingsHandler();
     }
 
     @Test
@@ -64,8 +35,8 @@ public class AudioSettingsHandlerTest {
         assertEquals(20, restarted.getEqualizerBandLevel(FREQUENCIES.HZ_60));
         assertEquals(14, restarted.getEqualizerBandLevel(FREQUENCIES.HZ_1000));
         assertEquals(700, restarted.getBassBoostStrength());
-        // The restored strength is applied to the effect.
-        assertEquals(700, bassBoostOf(restarted).getRoundedStrength());
+        // The restored strength is applied to the effect (the handler shows none, and Robolectric lists none).
+        assertEquals(700, ((BassBoost) getField(restarted, "bassBoost")).getRoundedStrength());
 
         // A band moved by hand, as the screen does on release: saved, and no preset any more.
         restarted.setEqualizerBandLevel(FREQUENCIES.HZ_1000, 25, true);

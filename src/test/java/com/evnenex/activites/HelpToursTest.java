@@ -1,7 +1,6 @@
 package com.evnenex.activites;
 
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +32,9 @@ public class HelpToursTest extends AppTestSupport {
 
         View panel = activity.findViewById(R.id.imgQuoteContainer);
         long down = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 50, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        touch(panel, down, MotionEvent.ACTION_DOWN, 200, 50);
+        idle(100);
+        touch(panel, down, MotionEvent.ACTION_UP, 100, 50);
         relaunch();
         assertEquals("Welcome", tourTitle());
         skipButton().performClick();
@@ -89,18 +89,6 @@ public class HelpToursTest extends AppTestSupport {
     @Override
     protected void click(int id) {
         super.click(id);
-        idle(1000);
-    }
-
-    private void relaunch() throws Exception {
-        controller.pause().stop().destroy();
-        player().closeApp();
-        dropEngine();
-        launch();
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(1000);
     }
 

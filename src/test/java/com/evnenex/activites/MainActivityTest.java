@@ -1,7 +1,6 @@
 package com.evnenex.activites;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,14 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,17 +56,6 @@ public class MainActivityTest extends AppTestSupport {
     private void launchGranted(Intent intent) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STARTUP_PERMISSIONS.toArray(new String[0]));
         launch(intent);
-    }
-
-    private void relaunch() throws Exception {
-        controller.pause().stop().destroy();
-        launch();
-    }
-
-    private void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(100);
     }
 
     private static String alertMessage() {
@@ -159,7 +143,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomContainer).getVisibility());
 
         back();
-        assertEquals("Press again to exit.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Press again to exit.", toast());
         idle(3100);
         back();
         assertFalse(activity.isFinishing());

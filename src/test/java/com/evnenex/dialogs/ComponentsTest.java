@@ -3,14 +3,12 @@ package com.evnenex.dialogs;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
 import com.evnenex.fragments.SplashFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,13 +33,13 @@ public class ComponentsTest extends AppTestSupport {
             }
         }).show();
         idle(100);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
 
     private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
+        return text(dialog.findViewById(R.id.txtMessage));
     }
 
     @Test
@@ -57,7 +55,7 @@ public class ComponentsTest extends AppTestSupport {
         assertEquals(Arrays.asList(true, false, false), answers);
 
         new InfoDialog(activity, "Playlist saved.").showAndDismissAfter(2000);
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = dialog();
         assertEquals("Playlist saved.", message(dialog));
         idle(1000);
         assertTrue(dialog.isShowing());
@@ -66,7 +64,7 @@ public class ComponentsTest extends AppTestSupport {
 
         ProgressDialog progress = new ProgressDialog(activity, "Scanning...");
         progress.show();
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = dialog();
         assertEquals("Scanning...", message(dialog));
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());

@@ -1,14 +1,9 @@
 package com.evnenex.fragments;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -17,11 +12,8 @@ import com.wangjie.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,40 +31,37 @@ public class AlarmsFragmentTest extends AppTestSupport {
         click(R.id.btnAlbumPlayPause);
         click(R.id.btnAlbumPlayPause);
         tap(activity.findViewById(R.id.btnTracks));
-        idle(500);
         ListView tracks = (ListView) activity.findViewById(R.id.listTracks);
         Track kept = (Track) tracks.getItemAtPosition(2);
         Track dropped = (Track) tracks.getItemAtPosition(3);
 
         // A past time is refused and the dialog stays; a future one is taken.
-        rowOption(tracks, 2, R.id.btnListDots, "Add Reminder");
+        rowMenu(tracks, 2, R.id.btnListDots, "Add Reminder");
         // Every wheel on its first item: 1 January of this year at 1:01 am.
         for (int id : new int[]{R.id.whYear, R.id.whMonth, R.id.whDay, R.id.whHour, R.id.whMinute, R.id.whHalf}) {
             wheel(id).setSeletion(0);
         }
-        dialogView(R.id.btnDone).performClick();
-        assertEquals("Can't set reminder for past", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        dialogClick(R.id.btnDone);
+        assertEquals("Can't set reminder for past", toast());
+        assertTrue(dialog().isShowing());
         pickTime(daysAhead(1, 22, 30));
-        assertEquals("Reminder added.", ShadowToast.getTextOfLatestToast());
-        rowOption(tracks, 3, R.id.btnListDots, "Add Reminder");
+        assertEquals("Reminder added.", toast());
+        rowMenu(tracks, 3, R.id.btnListDots, "Add Reminder");
         pickTime(daysAhead(1, 9, 5));
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(500);
+        back();
         click(R.id.btnOptAlarms);
         assertTrue(top() instanceof AlarmsFragment);
         ListView alarms = (ListView) activity.findViewById(R.id.listAlarms);
         assertEquals(2, alarms.getCount());
-        assertEquals(kept.getTitle(), rowText(alarms, 0, R.id.txtTitle));
+        assertEquals(kept.getTitle(), text(row(alarms, 0).findViewById(R.id.txtTitle)));
 
         Calendar edited = daysAhead(2, 0, 15);
-        rowOption(alarms, 0, R.id.rightContainer, "Edit reminder");
+        rowMenu(alarms, 0, R.id.rightContainer, "Edit reminder");
         pickTime(edited);
-        assertEquals("Reminder updated.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Time: 12:15 AM", rowText(alarms, 0, R.id.txtTime));
-        rowOption(alarms, 1, R.id.rightContainer, "Delete reminder");
+        assertEquals("Reminder updated.", toast());
+        assertEquals("Time: 12:15 AM", text(row(alarms, 0).findViewById(R.id.txtTime)));
+        rowMenu(alarms, 1, R.id.rightContainer, "Delete reminder");
         assertEquals(1, alarms.getCount());
 
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
@@ -99,13 +88,13 @@ public class AlarmsFragmentTest extends AppTestSupport {
         WheelView minutes = (WheelView) activity.findViewById(R.id.whMinute);
 
         click(R.id.btnStart);
-        assertEquals("Invalid sleeper time", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid sleeper time", toast());
 
         hours.setSeletion(1);
         minutes.setSeletion(30);
         long before = System.currentTimeMillis();
         click(R.id.btnStart);
-        assertEquals("Sleeper started", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sleeper started", toast());
         // The countdown's first tick shows what is left, rounded down.
         waitFor(() -> minutes.getSeletedIndex() == 29);
         assertEquals(1, hours.getSeletedIndex());
@@ -120,7 +109,7 @@ public class AlarmsFragmentTest extends AppTestSupport {
         assertFalse(player().isPlaying());
 
         click(R.id.btnReset);
-        assertEquals("Sleeper reset", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sleeper reset", toast());
         assertEquals(0, hours.getSeletedIndex());
         assertEquals(0, minutes.getSeletedIndex());
         assertTrue(alarmManager.getScheduledAlarms().isEmpty());
@@ -146,51 +135,10 @@ public class AlarmsFragmentTest extends AppTestSupport {
         wheel(R.id.whHour).setSeletion((c.get(Calendar.HOUR) + 11) % 12);
         wheel(R.id.whMinute).setSeletion(c.get(Calendar.MINUTE) - 1);
         wheel(R.id.whHalf).setSeletion(c.get(Calendar.AM_PM));
-        dialogView(R.id.btnDone).performClick();
-        idle(500);
+        dialogClick(R.id.btnDone);
     }
 
     private WheelView wheel(int id) {
         return (WheelView) dialogView(id);
-    }
-
-    private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Taps a row's menu button, then one of the menu's entries.
-     */
-    private static void rowOption(ListView list, int position, int buttonId, String title) {
-        row(list, position).findViewById(buttonId).performClick();
-        idle(300);
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(title).performClick();
-        idle(500);
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(50);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(400);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.call()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(20);
-            idle(20);
-        }
     }
 }

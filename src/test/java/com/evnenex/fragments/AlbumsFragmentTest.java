@@ -3,11 +3,9 @@ package com.evnenex.fragments;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -19,8 +17,6 @@ import com.pelnotra.models.CustomQ;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +24,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -53,7 +48,7 @@ public class AlbumsFragmentTest extends AppTestSupport {
         assertEquals(Arrays.asList("Copper Sky", "Engine Room", "Harbour Lights", "Northern Piers", "Unknown Album"), shown(list));
 
         click(R.id.btnActionOptions);
-        choose("Sort Z-A");
+        clickText("Sort Z-A");
         assertEquals(Arrays.asList("Unknown Album", "Northern Piers", "Harbour Lights", "Engine Room", "Copper Sky"), shown(list));
 
         activity.findViewById(R.id.btnFilterE).performClick();
@@ -61,7 +56,7 @@ public class AlbumsFragmentTest extends AppTestSupport {
         assertEquals(3, list.getSelectedItemPosition());
 
         click(R.id.btnActionOptions);
-        choose("Display as Grid");
+        clickText("Display as Grid");
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         pinch(grid, 500, 150);
@@ -69,11 +64,10 @@ public class AlbumsFragmentTest extends AppTestSupport {
         pinch(grid, 150, 500);
         assertEquals(3, grid.getNumColumns());
         click(R.id.btnActionOptions);
-        choose("Display as List");
+        clickText("Display as List");
         assertEquals(View.VISIBLE, list.getVisibility());
 
-        list.performItemClick(row(list, 2), 2, 2);
-        idle(500);
+        tapRow(list, 2);
         assertTrue(top() instanceof TracksFragment);
         assertEquals("Harbour Lights", ((TracksFragment) top()).tracksQ.getTitle());
     }
@@ -85,39 +79,37 @@ public class AlbumsFragmentTest extends AppTestSupport {
         ListView list = (ListView) view(R.id.listAlbums);
         assertEquals(View.VISIBLE, view(R.id.btnActionAdd).getVisibility());
         click(R.id.btnActionAdd);
-        assertEquals("Select some albums first.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Select some albums first.", toast());
 
-        select(list, 0);
-        select(list, 3);
-        assertEquals("2 Selected", ((TextView) view(R.id.txtCount)).getText().toString());
+        tapRow(list, 0);
+        tapRow(list, 3);
+        assertEquals("2 Selected", text(R.id.txtCount));
         click(R.id.btnActionAdd);
-        choose("Add to My Q");
-        assertEquals("Albums added.", ShadowToast.getTextOfLatestToast());
+        clickText("Add to My Q");
+        assertEquals("Albums added.", toast());
         assertEquals(Arrays.asList("Blue Hour", "Copper Sky", "Quick Step", "Night Ferry"),
                 titles(player().getMyQ().getAllTracks()));
 
         toggleChange();
-        select(list, 2);
+        tapRow(list, 2);
         click(R.id.btnActionOptions);
-        choose("Add to Mood");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnMoodRelax).performClick();
-        idle(500);
+        clickText("Add to Mood");
+        dialogClick(R.id.btnMoodRelax);
         assertEquals(3, player().getMoodsHandler().getMoodWithTitle("relax").getAllTracks().size());
 
         toggleChange();
-        select(list, 1);
+        tapRow(list, 1);
         click(R.id.btnActionOptions);
-        choose("Add to Playlist");
-        setText(R.id.etCreateField, "Road");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCreate).performClick();
-        idle(500);
+        clickText("Add to Playlist");
+        dialogType(R.id.etCreateField, "Road");
+        dialogClick(R.id.btnCreate);
         assertEquals(Arrays.asList("Engine Room"),
                 titles(player().getPlaylistsHandler().getPlaylistWithTitle("Road").getAllTracks()));
 
         toggleChange();
-        select(list, 1);
+        tapRow(list, 1);
         click(R.id.btnActionOptions);
-        choose("Delete Albums");
+        clickText("Delete Albums");
         assertEquals(Arrays.asList("Copper Sky", "Harbour Lights", "Northern Piers", "Unknown Album"), shown(list));
         assertEquals(null, track("Engine Room"));
     }
@@ -129,32 +121,29 @@ public class AlbumsFragmentTest extends AppTestSupport {
         ListView list = (ListView) view(R.id.listAlbums);
         Album album = (Album) list.getAdapter().getItem(2);
 
-        rowMenu(list, 2, "Add/Edit Album Cover");
-        GridView images = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridImages);
+        rowMenu(list, 2, R.id.rightContainer, "Add/Edit Album Cover");
+        GridView images = (GridView) dialogView(R.id.gridImages);
         waitFor(() -> images.getAdapter().getCount() > 0);
         images.performItemClick(images.getChildAt(0), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+        dialogClick(R.id.btnSave);
         waitFor(() -> album.getFullImgStoragePath() != null && !album.getFullImgStoragePath().isEmpty());
-        assertEquals("Album Cover Download Complete.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Album Cover Download Complete.", toast());
         File thumb = new File(album.getThumbImgStoragePath());
         assertTrue(thumb.exists());
 
-        rowMenu(list, 2, "Delete Album Cover");
+        rowMenu(list, 2, R.id.rightContainer, "Delete Album Cover");
         assertEquals("", album.getThumbImgStoragePath());
         assertFalse(thumb.exists());
 
-        rowMenu(list, 2, "Rename Album");
-        setText(R.id.etField, "Harbour Nights");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
-        idle(500);
-        assertEquals("Harbour Nights", ((TextView) row(list, 2).findViewById(R.id.txtTitle)).getText().toString());
+        rowMenu(list, 2, R.id.rightContainer, "Rename Album");
+        dialogType(R.id.etField, "Harbour Nights");
+        dialogClick(R.id.btnDone);
+        assertEquals("Harbour Nights", text(row(list, 2).findViewById(R.id.txtTitle)));
 
-        rowMenu(list, 2, "Add Reminder");
+        rowMenu(list, 2, R.id.rightContainer, "Add Reminder");
         // The wheels open at the present minute, which is already past: a year on is not.
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((com.wangjie.wheelview.WheelView) dialog.findViewById(R.id.whYear)).setSeletion(1);
-        dialog.findViewById(R.id.btnDone).performClick();
-        idle(500);
+        ((com.wangjie.wheelview.WheelView) dialogView(R.id.whYear)).setSeletion(1);
+        dialogClick(R.id.btnDone);
         Alarm alarm = player().getAlarmsHandler().getAlarms().get(0);
         assertEquals("Harbour Nights", alarm.getTitle());
     }
@@ -174,9 +163,9 @@ public class AlbumsFragmentTest extends AppTestSupport {
         assertEquals(Arrays.asList("Northern Piers"), shown(list));
 
         toggleChange();
-        select(list, 0);
+        tapRow(list, 0);
         click(R.id.btnActionOptions);
-        choose("Delete Albums");
+        clickText("Delete Albums");
         assertEquals(Arrays.asList(), shown(list));
         ArrayList<String> left = new ArrayList<>();
         for (Album a : player().getAlbumsHandler().getAlbums()) {
@@ -186,10 +175,6 @@ public class AlbumsFragmentTest extends AppTestSupport {
     }
 
     // ---- helpers, also used by ArtistsFragmentTest
-
-    View view(int id) {
-        return top().getView().findViewById(id);
-    }
 
     void toggleChange() {
         click(R.id.btnActionChange);
@@ -209,23 +194,7 @@ public class AlbumsFragmentTest extends AppTestSupport {
      * A tap on the on-screen keyboard's key of this letter.
      */
     void type(String letter) {
-        findText(bottom().getView(), letter).performClick();
-        idle(500);
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        click(findText(bottom().getView(), letter));
     }
 
     static ArrayList<String> shown(AbsListView list) {
@@ -234,74 +203,6 @@ public class AlbumsFragmentTest extends AppTestSupport {
             titles.add(((CustomQ) list.getAdapter().getItem(i)).getTitle());
         }
         return titles;
-    }
-
-    static View row(AbsListView list, int position) {
-        list.setSelection(position);
-        idle(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static void select(AbsListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
-        idle(100);
-    }
-
-    static void rowMenu(AbsListView list, int position, String action) {
-        row(list, position).findViewById(R.id.rightContainer).performClick();
-        idle(100);
-        choose(action);
-    }
-
-    /**
-     * A tap on the button of the showing dialog with this title.
-     */
-    static void choose(String title) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
-        idle(500);
-    }
-
-    static void setText(int id, String text) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
-    }
-
-    /**
-     * Waits (bounded) for background work such as the Last.fm stand-in's answer or a download.
-     */
-    static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void touch(View v, int action, long downTime) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0);
-        v.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    static void tap(View v) {
-        long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(1000);
-    }
-
-    static void doubleTap(View v) {
-        long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(100);
-        down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(1000);
     }
 
     /**

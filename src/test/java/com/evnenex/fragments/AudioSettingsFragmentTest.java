@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -25,24 +24,14 @@ import static org.junit.Assert.assertTrue;
 public class AudioSettingsFragmentTest extends AppTestSupport {
     private static final int ROCK = 10;
 
-    private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** A finger put down at one point of the view, moved to another and lifted. */
     private void drag(int id, float fromX, float fromY, float toX, float toY) {
         View view = activity.findViewById(id);
-        touch(view, MotionEvent.ACTION_DOWN, fromX * view.getWidth(), fromY * view.getHeight());
-        touch(view, MotionEvent.ACTION_MOVE, toX * view.getWidth(), toY * view.getHeight());
-        touch(view, MotionEvent.ACTION_UP, toX * view.getWidth(), toY * view.getHeight());
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, fromX * view.getWidth(), fromY * view.getHeight());
+        touch(view, down, MotionEvent.ACTION_MOVE, toX * view.getWidth(), toY * view.getHeight());
+        touch(view, down, MotionEvent.ACTION_UP, toX * view.getWidth(), toY * view.getHeight());
         idle(100);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

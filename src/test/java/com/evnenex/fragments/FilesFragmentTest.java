@@ -2,24 +2,18 @@ package com.evnenex.fragments;
 
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
-import static com.evnenex.fragments.PlaylistsFragmentTest.back;
 import static com.evnenex.fragments.PlaylistsFragmentTest.clickRow;
-import static com.evnenex.fragments.PlaylistsFragmentTest.dialogClick;
-import static com.evnenex.fragments.PlaylistsFragmentTest.dialogType;
-import static com.evnenex.fragments.PlaylistsFragmentTest.dialogView;
-import static com.evnenex.fragments.PlaylistsFragmentTest.row;
-import static com.evnenex.fragments.PlaylistsFragmentTest.rowMenu;
+import static com.evnenex.fragments.PlaylistsFragmentTest.rowWith;
+import static com.evnenex.fragments.PlaylistsFragmentTest.rowWithMenu;
 import static com.evnenex.fragments.PlaylistsFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,30 +44,30 @@ public class FilesFragmentTest extends AppTestSupport {
 
         clickRow(list, R.id.txtFile, "mixed");
         assertEquals(MIXED, rows(list, R.id.txtFile));
-        back(activity);
+        back();
         assertEquals(MUSIC, rows(list, R.id.txtFile));
         clickRow(list, R.id.txtFile, "mixed");
         clickRow(list, R.id.txtFile, "..");
         assertEquals(MUSIC, rows(list, R.id.txtFile));
 
-        rowMenu(list, R.id.txtFile, "drift", "Add to My Q");
+        rowWithMenu(list, R.id.txtFile, "drift", "Add to My Q");
         assertEquals(4, player().getMyQ().getAllTracks().size());
         assertTrue(player().getMyQ().getAllTracks().contains(track("Night Ferry")));
 
         clickRow(list, R.id.txtFile, "mixed");
-        rowMenu(list, R.id.txtFile, "Blue Hour", "Add to Mood");
+        rowWithMenu(list, R.id.txtFile, "Blue Hour", "Add to Mood");
         dialogClick(R.id.btnMoodRelax);
         assertEquals(Arrays.asList("Blue Hour"), titles(player().getMoodsHandler().getMoodWithTitle("relax").getAllTracks()));
-        rowMenu(list, R.id.txtFile, "Engine Room", "Add to Playlist");
+        rowWithMenu(list, R.id.txtFile, "Engine Room", "Add to Playlist");
         dialogType(R.id.etCreateField, "Loud");
         dialogClick(R.id.btnCreate);
         assertEquals(Arrays.asList("Engine Room"), titles(player().getPlaylistsHandler().getPlaylistWithTitle("Loud").getAllTracks()));
 
-        rowMenu(list, R.id.txtFile, "Copper Sky", "Track Info");
-        Dialog info = ShadowDialog.getLatestDialog();
+        rowWithMenu(list, R.id.txtFile, "Copper Sky", "Track Info");
+        Dialog info = dialog();
         assertTrue(info.isShowing());
-        assertEquals("Copper Sky", ((TextView) info.findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals("Mira Vell", ((TextView) info.findViewById(R.id.txtArtist)).getText().toString());
+        assertEquals("Copper Sky", text(info.findViewById(R.id.txtTitle)));
+        assertEquals("Mira Vell", text(info.findViewById(R.id.txtArtist)));
         info.findViewById(R.id.btnCross).performClick();
 
         clickRow(list, R.id.txtFile, "field_recording");
@@ -81,7 +75,7 @@ public class FilesFragmentTest extends AppTestSupport {
         assertEquals("field_recording", player().getCurrentTrack().getTitle());
         assertTrue(player().isPlaying());
         // Back returns to the folder the file was played from.
-        back(activity);
+        back();
         assertTrue(top() instanceof FilesFragment);
         assertEquals(MIXED, rows((ListView) activity.findViewById(R.id.listFiles), R.id.txtFile));
     }
@@ -91,12 +85,11 @@ public class FilesFragmentTest extends AppTestSupport {
         launch();
         click(R.id.btnBtmFolder);
         ListView list = activity.findViewById(R.id.listFiles);
-        row(list, R.id.txtFile, rows(list, R.id.txtFile).get(0)).findViewById(R.id.btnListDots).performClick();
-        idle(300);
+        click(rowWith(list, R.id.txtFile, rows(list, R.id.txtFile).get(0)).findViewById(R.id.btnListDots));
         assertNotNull(dialogView("Add to Playlist"));
         assertNull(dialogView("Track Info"));
         dialogClick(R.id.btnCross);
-        back(activity);
+        back();
         assertTrue(top() instanceof HomeFragment);
     }
 }

@@ -2,7 +2,6 @@ package com.evnenex.fragments;
 
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -12,18 +11,13 @@ import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.models.Genre;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static com.evnenex.fragments.PlaylistsFragmentTest.clickRow;
-import static com.evnenex.fragments.PlaylistsFragmentTest.dialogClick;
-import static com.evnenex.fragments.PlaylistsFragmentTest.dialogType;
-import static com.evnenex.fragments.PlaylistsFragmentTest.row;
-import static com.evnenex.fragments.PlaylistsFragmentTest.rowMenu;
+import static com.evnenex.fragments.PlaylistsFragmentTest.rowWith;
+import static com.evnenex.fragments.PlaylistsFragmentTest.rowWithMenu;
 import static com.evnenex.fragments.PlaylistsFragmentTest.rows;
-import static com.evnenex.fragments.PlaylistsFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,38 +32,38 @@ public class GenresFragmentTest extends AppTestSupport {
     public void genresOfTheLibraryWithTheListedTracksGenrePicked() {
         launch();
         tap(activity.findViewById(R.id.btnTracks));
-        clickRow((ListView) top().getView().findViewById(R.id.listTracks), R.id.txtTitle, "Copper Sky");
+        clickRow((ListView) view(R.id.listTracks), R.id.txtTitle, "Copper Sky");
         click(R.id.btnBtmGenre);
         assertTrue(top() instanceof GenresFragment);
         ListView list = activity.findViewById(R.id.listGenres);
         assertEquals(Arrays.asList("Ambient", "Jazz", "Rock"), rows(list, R.id.txtGenre));
         assertEquals(Arrays.asList("4 songs", "3 songs", "1 song"), rows(list, R.id.txtCount));
         assertEquals(Settings.getInstance().getThemeColor(Constants.COLOR_KEYS.SELECTED_ROW),
-                ((ColorDrawable) row(list, R.id.txtGenre, "Jazz").getBackground()).getColor());
+                ((ColorDrawable) rowWith(list, R.id.txtGenre, "Jazz").getBackground()).getColor());
 
-        rowMenu(list, R.id.txtGenre, "Jazz", "Add to My Q");
+        rowWithMenu(list, R.id.txtGenre, "Jazz", "Add to My Q");
         assertEquals(JAZZ, titles(player().getMyQ().getAllTracks()));
 
-        rowMenu(list, R.id.txtGenre, "Jazz", "Add to mood");
+        rowWithMenu(list, R.id.txtGenre, "Jazz", "Add to mood");
         dialogClick(R.id.btnMoodEvnenex);
-        assertEquals("Choose a segment of song.", ShadowToast.getTextOfLatestToast());
-        rowMenu(list, R.id.txtGenre, "Jazz", "Add to mood");
+        assertEquals("Choose a segment of song.", toast());
+        rowWithMenu(list, R.id.txtGenre, "Jazz", "Add to mood");
         dialogClick(R.id.btnMoodParty);
         assertEquals(JAZZ, titles(player().getMoodsHandler().getMoodWithTitle("party").getAllTracks()));
 
-        rowMenu(list, R.id.txtGenre, "Jazz", "Add to playlist");
+        rowWithMenu(list, R.id.txtGenre, "Jazz", "Add to playlist");
         dialogType(R.id.etCreateField, "Late Set");
         dialogClick(R.id.btnCreate);
-        assertEquals("Playlist created and Genre added.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Playlist created and Genre added.", toast());
         // The playlist is picked among all playlists, the three system ones first.
-        rowMenu(list, R.id.txtGenre, "Rock", "Add to playlist");
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listOpts);
+        rowWithMenu(list, R.id.txtGenre, "Rock", "Add to playlist");
+        ListView options = (ListView) dialogView(R.id.listOpts);
         clickRow(options, R.id.txtTitle, "Late Set");
         dialogClick(R.id.btnDone);
         assertEquals(Arrays.asList("Blue Hour", "Copper Sky", "Quick Step", "Engine Room"),
                 titles(player().getPlaylistsHandler().getPlaylistWithTitle("Late Set").getAllTracks()));
 
-        rowMenu(list, R.id.txtGenre, "Jazz", "Rename genre");
+        rowWithMenu(list, R.id.txtGenre, "Jazz", "Rename genre");
         dialogType(R.id.etField, "Smooth Jazz");
         dialogClick(R.id.btnDone);
         assertEquals(Arrays.asList("Ambient", "Smooth Jazz", "Rock"), rows(list, R.id.txtGenre));
@@ -79,7 +73,7 @@ public class GenresFragmentTest extends AppTestSupport {
 
         clickRow(list, R.id.txtGenre, "Smooth Jazz");
         assertTrue(top() instanceof TracksFragment);
-        assertEquals("SMOOTH JAZZ", ((TextView) top().getView().findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals(JAZZ, rows((ListView) top().getView().findViewById(R.id.listTracks), R.id.txtTitle));
+        assertEquals("SMOOTH JAZZ", text(R.id.txtTitle));
+        assertEquals(JAZZ, rows((ListView) view(R.id.listTracks), R.id.txtTitle));
     }
 }

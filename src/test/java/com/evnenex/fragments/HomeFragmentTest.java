@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -22,16 +20,13 @@ import com.pelnotra.models.Mood;
 import com.pelnotra.models.Track;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +40,19 @@ public class HomeFragmentTest extends AppTestSupport {
     @Test
     public void categoryButtonsOpenListsChangeModeAndTheCurrentTracksCollection() throws Exception {
         launch();
-        tap(find(R.id.btnTracks));
+        tap(view(R.id.btnTracks));
         assertTrue(top() instanceof TracksFragment);
-        assertEquals(player().getTracksHandler().getTracks().size(), ((ListView) find(R.id.listTracks)).getAdapter().getCount());
+        assertEquals(player().getTracksHandler().getTracks().size(), ((ListView) view(R.id.listTracks)).getAdapter().getCount());
         back();
 
-        doubleTap(find(R.id.btnAlbums));
+        doubleTap(view(R.id.btnAlbums));
         assertTrue(top() instanceof AlbumsFragment);
-        assertEquals(View.VISIBLE, find(R.id.btnActionAdd).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnActionAdd).getVisibility());
         back();
 
         click(R.id.btnAlbumPlayPause);
         Track current = player().getCurrentTrack();
-        longPress(find(R.id.btnArtists));
+        longPress(view(R.id.btnArtists));
         TracksFragment tracks = (TracksFragment) top();
         assertSame(player().getArtistsHandler().getArtistContainingTrack(current), tracks.tracksQ);
         assertSame(current, ((TracksListAdapter) getField(tracks, "listAdapterTracks")).getSelectedTrack());
@@ -91,24 +86,24 @@ public class HomeFragmentTest extends AppTestSupport {
     public void moodCircleOpensAndFillsMoodsAndTheHandPlaysTheMoodItStopsOn() throws Exception {
         launch();
         Settings.getInstance().setMoodCircleContinuousPlay(true);
-        View circle = find(R.id.moodCircle);
+        View circle = view(R.id.moodCircle);
         Mood party = player().getMoodsHandler().getMoodWithIndex(0);
 
         tap(circle, moodPoint(circle, 0));
         assertSame(party, ((MoodTracksFragment) top()).mood);
-        assertEquals(View.VISIBLE, find(R.id.btnMoodToggle).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnMoodToggle).getVisibility());
         back();
-        doubleTap(circle = find(R.id.moodCircle), moodPoint(circle, 0));
-        assertEquals(View.GONE, find(R.id.btnMoodToggle).getVisibility());
+        doubleTap(circle = view(R.id.moodCircle), moodPoint(circle, 0));
+        assertEquals(View.GONE, view(R.id.btnMoodToggle).getVisibility());
         back();
 
         click(R.id.btnMoodArrow);
         click(R.id.btnMoodCircleRotate);
-        assertEquals("Add tracks to moods to play", ShadowToast.getTextOfLatestToast());
+        assertEquals("Add tracks to moods to play", toast());
 
         click(R.id.btnAlbumPlayPause);
-        longPress(circle = find(R.id.moodCircle), moodPoint(circle, 0));
-        assertEquals("Track added.", ShadowToast.getTextOfLatestToast());
+        longPress(circle = view(R.id.moodCircle), moodPoint(circle, 0));
+        assertEquals("Track added.", toast());
         assertTrue(party.getTracksList().contains(player().getCurrentTrack()));
         for (Mood mood : player().getMoodsHandler().getMoods()) {
             mood.addTracks(player().getTracksHandler().getTracks());
@@ -118,13 +113,9 @@ public class HomeFragmentTest extends AppTestSupport {
         click(R.id.btnExpRepeat);
         click(R.id.btnExpRepeat);
         click(R.id.btnMoodCircleRotate);
-        assertEquals(Settings.getInstance().getHi5Msg(), ShadowToast.getTextOfLatestToast());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast().startsWith("Playing ");
-            }
-        });
-        String title = ShadowToast.getTextOfLatestToast().replaceAll("Playing (.*)\\.", "$1");
+        assertEquals(Settings.getInstance().getHi5Msg(), toast());
+        waitFor(() -> toast().startsWith("Playing "));
+        String title = toast().replaceAll("Playing (.*)\\.", "$1");
         Mood mood = player().getMoodsHandler().getMoodWithTitle(title);
         assertTrue(player().isTracksQSetForPlay(mood));
         assertTrue(player().isPlaying());
@@ -132,8 +123,8 @@ public class HomeFragmentTest extends AppTestSupport {
         idle(2000);
         ShadowToast.reset();
         idle(60000);
-        assertEquals("continuous play spins again", Settings.getInstance().getHi5Msg(), ShadowToast.getTextOfLatestToast());
-        waitToRest(find(R.id.moodCircle));
+        assertEquals("continuous play spins again", Settings.getInstance().getHi5Msg(), toast());
+        waitToRest(view(R.id.moodCircle));
     }
 
     @Test
@@ -142,10 +133,10 @@ public class HomeFragmentTest extends AppTestSupport {
         Settings.getInstance().setQuoteOnMood("Turn it up.");
         Settings.getInstance().saveSettings();
         relaunch();
-        assertEquals("Turn it up.", ((TextView) find(R.id.txtQuote)).getText().toString());
-        View panel = find(R.id.imgQuoteContainer);
+        assertEquals("Turn it up.", text(R.id.txtQuote));
+        View panel = view(R.id.imgQuoteContainer);
         swipe(panel, 10);
-        assertEquals(View.VISIBLE, find(R.id.cameraGalleryContainer).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.cameraGalleryContainer).getVisibility());
 
         click(R.id.btnCamera);
         grantPermissionsAsAsked();
@@ -153,33 +144,31 @@ public class HomeFragmentTest extends AppTestSupport {
         Intent camera = startedForResult(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return com.evnenex.utils.Utilities.getValueForKey(context, com.evnenex.utils.Constants.KEYS.USER_IMG_PATH) != null;
-            }
-        });
-        assertEquals(View.GONE, find(R.id.txtQuote).getVisibility());
-        assertEquals(40, relaunch().userImage().getWidth());
+        waitFor(() -> com.evnenex.utils.Utilities.getValueForKey(context, com.evnenex.utils.Constants.KEYS.USER_IMG_PATH) != null);
+        assertEquals(View.GONE, view(R.id.txtQuote).getVisibility());
+        relaunch();
+        assertEquals(40, userImage().getWidth());
 
         File picked = new File(temporaryFolder.getRoot(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        swipe(find(R.id.imgQuoteContainer), 0);
+        swipe(view(R.id.imgQuoteContainer), 0);
         click(R.id.btnGallery);
         Intent gallery = startedForResult(Intent.ACTION_PICK);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         idle(100);
         assertEquals(24, userImage().getWidth());
-        assertEquals(24, relaunch().userImage().getWidth());
+        relaunch();
+        assertEquals(24, userImage().getWidth());
 
-        swipe(find(R.id.imgQuoteContainer), -50);
-        assertEquals(View.GONE, find(R.id.imgQuoteContainer).getVisibility());
-        assertEquals(View.VISIBLE, find(R.id.btnMoodCircleRotate).getVisibility());
-        assertFalse(relaunch().activity.isFinishing());
-        assertEquals("the hidden panel stays hidden", View.GONE, find(R.id.imgQuoteContainer).getVisibility());
+        swipe(view(R.id.imgQuoteContainer), -50);
+        assertEquals(View.GONE, view(R.id.imgQuoteContainer).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnMoodCircleRotate).getVisibility());
+        assertFalse(relaunch().isFinishing());
+        assertEquals("the hidden panel stays hidden", View.GONE, view(R.id.imgQuoteContainer).getVisibility());
         click(R.id.btnMoodArrow);
-        assertEquals(View.VISIBLE, find(R.id.imgQuoteContainer).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.imgQuoteContainer).getVisibility());
     }
 
     @Test
@@ -204,22 +193,18 @@ public class HomeFragmentTest extends AppTestSupport {
         player().playTrack(track("Tide Pool"));
         idle(100);
         click(R.id.btnOptYoutube);
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog.findViewById(R.id.progressContainer).getVisibility() == View.GONE;
-            }
-        });
+        final Dialog dialog = dialog();
+        waitFor(() -> dialog.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
         GridView grid = (GridView) dialog.findViewById(R.id.gridVideos);
         assertEquals(2, grid.getAdapter().getCount());
         dialog.findViewById(R.id.btnSave).performClick();
-        assertEquals("Select a video to save.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Select a video to save.", toast());
         idle(500);
         grid.getChildAt(1).findViewById(R.id.cbCheck).performClick();
         dialog.findViewById(R.id.btnSave).performClick();
         idle(500);
         assertFalse(dialog.isShowing());
-        assertEquals("Video linked to track.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Video linked to track.", toast());
 
         relaunch();
         player().playTrack(track("Tide Pool"));
@@ -252,114 +237,25 @@ public class HomeFragmentTest extends AppTestSupport {
         throw new AssertionError("not started: " + action);
     }
 
-    private View find(int id) {
-        return top().getView().findViewById(id);
-    }
-
     private Bitmap userImage() {
-        return ((BitmapDrawable) ((ImageView) find(R.id.imgUser)).getDrawable()).getBitmap();
-    }
-
-    /** Closes the app and starts it again over the same stored data. */
-    private HomeFragmentTest relaunch() throws Exception {
-        controller.pause().stop().destroy();
-        player().closeApp();
-        dropEngine();
-        launch();
-        return this;
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(500);
-    }
-
-    /** Where a finger touches the mood circle's division (0 = first, counterclockwise from the right). */
-    private static float[] moodPoint(View circle, int division) {
-        double angle = Math.toRadians(division * 45 + 22.5);
-        float radius = Math.min(circle.getWidth(), circle.getHeight()) / 3f;
-        return new float[]{circle.getWidth() / 2f + radius * (float) Math.cos(angle),
-                circle.getHeight() / 2f - radius * (float) Math.sin(angle)};
-    }
-
-    private static float[] centre(View view) {
-        return new float[]{view.getWidth() / 2f, view.getHeight() / 2f};
-    }
-
-    private static void touch(View view, long downTime, int action, float[] at) {
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0));
-    }
-
-    private static void tap(View view) {
-        tap(view, centre(view));
-    }
-
-    private static void tap(View view, float[] at) {
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, at);
-        idle(50);
-        touch(view, down, MotionEvent.ACTION_UP, at);
-        idle(500);
-    }
-
-    private static void doubleTap(View view) {
-        doubleTap(view, centre(view));
-    }
-
-    private static void doubleTap(View view, float[] at) {
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, at);
-        idle(50);
-        touch(view, down, MotionEvent.ACTION_UP, at);
-        idle(80);
-        down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, at);
-        idle(50);
-        touch(view, down, MotionEvent.ACTION_UP, at);
-        idle(500);
-    }
-
-    private static void longPress(View view) {
-        longPress(view, centre(view));
-    }
-
-    private static void longPress(View view, float[] at) {
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, at);
-        idle(1000);
-        touch(view, down, MotionEvent.ACTION_UP, at);
-        idle(500);
+        return ((BitmapDrawable) ((ImageView) view(R.id.imgUser)).getDrawable()).getBitmap();
     }
 
     /** A finger put down on the view and lifted dx pixels to the side. */
     private static void swipe(View view, float dx) {
-        float[] at = centre(view);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, at);
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
         idle(100);
-        touch(view, down, MotionEvent.ACTION_UP, new float[]{at[0] + dx, at[1]});
+        touch(view, down, MotionEvent.ACTION_UP, x + dx, y);
         idle(500);
     }
 
     /** Waits for the circle's spin and its turn back, so that no timer of it outlives the test. */
     private static void waitToRest(final View circle) throws Exception {
         for (int turn = 0; turn < 2; turn++) {
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    return !(Boolean) getField(circle, "isRotating");
-                }
-            });
+            waitFor(() -> !(Boolean) getField(circle, "isRotating"));
             idle(1200);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (background work and timers), at most 30 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(20);
         }
     }
 }

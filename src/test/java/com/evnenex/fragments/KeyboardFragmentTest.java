@@ -1,9 +1,7 @@
 package com.evnenex.fragments;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -17,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.evnenex.fragments.PlayerControlFragmentTest.choose;
-import static com.evnenex.fragments.PlayerControlFragmentTest.gestureTap;
-import static com.evnenex.fragments.PlayerControlFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,23 +33,20 @@ public class KeyboardFragmentTest extends AppTestSupport {
      */
     private View key(String label) {
         for (int row : new int[]{R.id.topBtnsContainer, R.id.centerBtnsContainer, R.id.bottomBtnsContainer}) {
-            ViewGroup keys = (ViewGroup) kb(row);
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                View child = keys.getChildAt(i);
-                if (child instanceof TextView && ((TextView) child).getText().toString().equals(label)) {
-                    return child;
-                }
+            View key = findText(kb(row), label);
+            if (key != null) {
+                return key;
             }
         }
         throw new AssertionError("no key " + label);
     }
 
     private String typed() {
-        return ((TextView) kb(R.id.txtSearch)).getText().toString();
+        return text(kb(R.id.txtSearch));
     }
 
     private ArrayList<String> listed() {
-        TracksListAdapter adapter = (TracksListAdapter) ((ListView) top().getView().findViewById(R.id.listTracks)).getAdapter();
+        TracksListAdapter adapter = (TracksListAdapter) ((ListView) view(R.id.listTracks)).getAdapter();
         ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             titles.add(adapter.getItem(i).getTitle());
@@ -62,7 +55,7 @@ public class KeyboardFragmentTest extends AppTestSupport {
     }
 
     private void openTracks() {
-        gestureTap(top().getView().findViewById(R.id.btnTracks));
+        tap(view(R.id.btnTracks));
         assertTrue(top() instanceof TracksFragment);
         assertTrue(bottom() instanceof KeyboardFragment);
     }
@@ -70,44 +63,44 @@ public class KeyboardFragmentTest extends AppTestSupport {
     @Test
     public void keyboardFiltersPlaysColoursAndNavigates() {
         launch();
-        tap(bottom().getView().findViewById(R.id.btnBtmTheme));
+        click(bottom().getView().findViewById(R.id.btnBtmTheme));
         choose(2);
         assertEquals(Constants.THEME_OPTIONS.KEYBOARD, Settings.getInstance().getTheme());
         assertTrue(bottom() instanceof PlayerControlFragment);
         openTracks();
 
-        tap(key("e"));
-        tap(key("r"));
+        click(key("e"));
+        click(key("r"));
         assertEquals("er", typed());
         assertEquals(3, listed().size());
         assertTrue(listed().containsAll(Arrays.asList("Copper Sky", "Lantern Row", "Night Ferry")));
-        tap(kb(R.id.btnSpace));
+        click(kb(R.id.btnSpace));
         assertEquals(Arrays.asList("Copper Sky"), listed());
-        tap(kb(R.id.btnClearTxt));
+        click(kb(R.id.btnClearTxt));
         assertEquals("er", typed());
-        tap(kb(R.id.btnToggleCap));
-        tap(key("R"));
+        click(kb(R.id.btnToggleCap));
+        click(key("R"));
         assertEquals("erR", typed());
         assertEquals(Arrays.asList("Night Ferry"), listed());
-        tap(kb(R.id.btnClearTxt));
+        click(kb(R.id.btnClearTxt));
 
         // The second colour key plays the second row.
         String second = listed().get(1);
-        tap(kb(R.id.btnC2));
+        click(kb(R.id.btnC2));
         assertEquals(second, player().getCurrentTrack().getTitle());
         assertTrue(player().isPlaying());
-        assertEquals(second, ((TextView) kb(R.id.txtTitle)).getText().toString());
+        assertEquals(second, text(kb(R.id.txtTitle)));
         assertTrue(kb(R.id.btnPlayPause).isSelected());
-        tap(kb(R.id.btnPlayPause));
+        click(kb(R.id.btnPlayPause));
         assertFalse(player().isPlaying());
         assertFalse(kb(R.id.btnPlayPause).isSelected());
 
-        tap(kb(R.id.btnKeyboardHome));
+        click(kb(R.id.btnKeyboardHome));
         assertTrue(top() instanceof HomeFragment);
         assertTrue(bottom() instanceof PlayerControlFragment);
 
         openTracks();
-        tap(kb(R.id.btmContainer));
+        click(kb(R.id.btmContainer));
         assertTrue(top() instanceof NowPlayingFragment);
     }
 }

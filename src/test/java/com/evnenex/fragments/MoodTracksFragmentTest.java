@@ -1,11 +1,7 @@
 package com.evnenex.fragments;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.R;
 import com.pelnotra.models.Track;
@@ -41,32 +37,32 @@ public class MoodTracksFragmentTest extends ListScreenTestSupport {
         options("Sort Z-A");
         assertEquals(Arrays.asList("Tide Pool", "Salt Wind", "Copper Sky"), rowTitles(list));
 
-        press(R.id.btnMoodToggle);
-        click(dialog(), R.id.btnMoodSad);
+        click(R.id.btnMoodToggle);
+        dialogClick(R.id.btnMoodSad);
         assertEquals("SAD", text(R.id.txtTitle));
         assertEquals(View.VISIBLE, view(R.id.txtNoTracks).getVisibility());
-        press(R.id.btnMoodToggle);
-        click(dialog(), R.id.btnMoodLove);
+        click(R.id.btnMoodToggle);
+        dialogClick(R.id.btnMoodLove);
         assertEquals(3, list.getAdapter().getCount());
 
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         assertEquals(View.GONE, view(R.id.btnMoodToggle).getVisibility());
         tapRow(list, 0);
         options("Move to Mood");
-        click(dialog(), R.id.btnMoodParty);
+        dialogClick(R.id.btnMoodParty);
         assertEquals("Track moved.", toast());
         assertEquals(Arrays.asList("Tide Pool"), titles(mood("Party").getTracksList()));
         assertEquals(Arrays.asList("Salt Wind", "Copper Sky"), rowTitles(list));
 
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list, 0);
         options("Add to My Q");
         assertEquals(Arrays.asList("Salt Wind"), titles(player().getMyQ().getTracksList()));
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list, 1);
         options("Add to Playlist");
-        ((EditText) dialog().findViewById(R.id.etCreateField)).setText("Calm");
-        click(dialog(), R.id.btnCreate);
+        dialogType(R.id.etCreateField, "Calm");
+        dialogClick(R.id.btnCreate);
         assertEquals(Arrays.asList("Copper Sky"),
                 titles(player().getPlaylistsHandler().getPlaylistWithTitle("Calm").getTracksList()));
 
@@ -85,19 +81,19 @@ public class MoodTracksFragmentTest extends ListScreenTestSupport {
         launch();
         player().getMoodsHandler().saveSegmentedTrackToEvnenex(track("Night Ferry"), 5, 15);
         mood("Party").addTracks(tracks("Salt Wind"));
-        doubleTap(moodCircle(), EVNENEX);
+        doubleTap(moodCircle(), moodPoint(moodCircle(), EVNENEX));
         ListView list = list();
         assertEquals("EVNENEX", text(R.id.txtTitle));
         assertEquals("0 Selected", text(R.id.txtCount));
         assertEquals(Arrays.asList("Night Ferry"), rowTitles(list));
-        assertEquals("00:10", ((TextView) row(list, 0).findViewById(R.id.txtDuration)).getText().toString());
+        assertEquals("00:10", text(row(list, 0).findViewById(R.id.txtDuration)));
 
-        press(R.id.btnHome);
+        click(R.id.btnHome);
         tapMood(PARTY);
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list(), 0);
         options("Move to Mood");
-        click(dialog(), R.id.btnMoodEvnenex);
+        dialogClick(R.id.btnMoodEvnenex);
         assertEquals("Choose a segment of song.", toast());
         assertEquals(1, mood("Party").getTracksList().size());
     }
@@ -115,37 +111,6 @@ public class MoodTracksFragmentTest extends ListScreenTestSupport {
     }
 
     void tapMood(int index) {
-        View circle = moodCircle();
-        long down = SystemClock.uptimeMillis();
-        touchMood(circle, MotionEvent.ACTION_DOWN, down, index);
-        touchMood(circle, MotionEvent.ACTION_UP, down, index);
-        idle(1000);
-    }
-
-    void doubleTap(View circle, int index) {
-        tapMoodOnce(circle, index);
-        idle(100);
-        tapMoodOnce(circle, index);
-        idle(1000);
-    }
-
-    private static void tapMoodOnce(View circle, int index) {
-        long down = SystemClock.uptimeMillis();
-        touchMood(circle, MotionEvent.ACTION_DOWN, down, index);
-        touchMood(circle, MotionEvent.ACTION_UP, down, index);
-    }
-
-    /**
-     * A touch in the middle of the circle's division of that mood (45 degrees each,
-     * counterclockwise from the right).
-     */
-    private static void touchMood(View circle, int action, long down, int index) {
-        double angle = Math.toRadians(index * 45 + 22.5);
-        float radius = Math.min(circle.getWidth(), circle.getHeight()) * 0.3f;
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                (float) (circle.getWidth() / 2f + radius * Math.cos(angle)),
-                (float) (circle.getHeight() / 2f - radius * Math.sin(angle)), 0);
-        circle.dispatchTouchEvent(event);
-        event.recycle();
+        tap(moodCircle(), moodPoint(moodCircle(), index));
     }
 }

@@ -1,24 +1,19 @@
 package com.evnenex.fragments;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
 import com.pelnotra.models.Track;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,14 +67,11 @@ public class NowPlayingFragmentTest extends AppTestSupport {
         assertEquals(View.VISIBLE, moods.getVisibility());
         assertTrue(moods.getHeight() > 0);
         View relax = activity.findViewById(R.id.btnMoodRelax);
-        tap(relax);
-        tap(relax);
-        idle(600);
-        assertEquals("Track added.", ShadowToast.getTextOfLatestToast());
+        doubleTap(relax);
+        assertEquals("Track added.", toast());
         assertEquals(1, player().getMoodsHandler().getMoodWithTitle("relax").getTracksList().size());
         click(R.id.btnNext);
         tap(relax);
-        idle(600);
         assertEquals(first, player().getCurrentTrack());
         assertTrue(player().isTracksQSetForPlay(player().getMoodsHandler().getMoodWithTitle("relax")));
 
@@ -87,25 +79,23 @@ public class NowPlayingFragmentTest extends AppTestSupport {
         option("Add to My Q");
         assertEquals(first, player().getMyQ().getTracksList().get(0));
         option("Add to Mood");
-        dialogView(R.id.btnMoodParty).performClick();
+        dialogClick(R.id.btnMoodParty);
         assertEquals(first, player().getMoodsHandler().getMoodWithTitle("party").getTracksList().get(0));
         option("Add to Playlist");
-        ((TextView) dialogView(R.id.etCreateField)).setText("Evening");
-        dialogView(R.id.btnCreate).performClick();
-        idle(500);
+        dialogType(R.id.etCreateField, "Evening");
+        dialogClick(R.id.btnCreate);
         assertEquals(first, player().getPlaylistsHandler().getPlaylistWithTitle("Evening").getTracksList().get(0));
         option("Track Info");
-        assertEquals(first.getTitle(), ((TextView) dialogView(R.id.txtTitle)).getText().toString());
-        dialogView(R.id.btnCross).performClick();
+        assertEquals(first.getTitle(), text(dialogView(R.id.txtTitle)));
+        dialogClick(R.id.btnCross);
 
         // YouTube link through its stand-in.
         option("Add/edit Youtube link");
         GridView videos = (GridView) dialogView(R.id.gridVideos);
         waitFor(() -> videos.getCount() > 0);
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.cbCheck).performClick();
-        dialogView(R.id.btnSave).performClick();
-        idle(500);
-        assertEquals("Video linked to track.", ShadowToast.getTextOfLatestToast());
+        dialogClick(R.id.btnSave);
+        assertEquals("Video linked to track.", toast());
         String url = first.getYoutubeVideoUrl();
         assertTrue(url, url.startsWith("https://www.youtube.com/watch?v="));
         click(R.id.btnOptYoutube);
@@ -118,8 +108,8 @@ public class NowPlayingFragmentTest extends AppTestSupport {
         GridView images = (GridView) dialogView(R.id.gridImages);
         waitFor(() -> images.getCount() > 0);
         images.performItemClick(null, 0, 0);
-        dialogView(R.id.btnSave).performClick();
-        waitFor(() -> "Album Cover Download Complete.".equals(ShadowToast.getTextOfLatestToast()));
+        dialogClick(R.id.btnSave);
+        waitFor(() -> "Album Cover Download Complete.".equals(toast()));
         File full = new File(first.getFullImgStoragePath());
         assertTrue(full.isFile());
         assertTrue(new File(first.getThumbImgStoragePath()).isFile());
@@ -134,30 +124,12 @@ public class NowPlayingFragmentTest extends AppTestSupport {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first.getTitle()));
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.findViewById(id);
-    }
-
     /**
      * Opens the three-dot menu and taps one of its entries.
      */
     private void option(String title) {
         click(R.id.btn3Dots);
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(title).performClick();
-        idle(500);
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(50);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(50);
+        clickText(title);
     }
 
     /**
@@ -165,25 +137,11 @@ public class NowPlayingFragmentTest extends AppTestSupport {
      */
     private static void drag(View view, float x1, float y1, float x2, float y2, long millis) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        touch(view, t, MotionEvent.ACTION_DOWN, x1, y1);
         for (int i = 1; i <= 10; i++) {
             idle(millis / 10);
-            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            touch(view, t, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
-    }
-
-    /**
-     * Runs the main looper until the condition holds, for at most ten seconds of real time
-     * (network answers come on other threads).
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.call()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(20);
-            idle(20);
-        }
+        touch(view, t, MotionEvent.ACTION_UP, x2, y2);
     }
 }

@@ -1,6 +1,5 @@
 package com.evnenex.fragments;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -20,8 +19,6 @@ import com.pelnotra.models.Mood;
 import com.pelnotra.models.SegmentedTrack;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,54 +37,27 @@ public class PlayerControlFragmentTest extends AppTestSupport {
         return bottom().getView().findViewById(id);
     }
 
-    static void tap(View view) {
-        view.performClick();
-        idle(500);
-    }
-
     /**
      * A finger on the bar at one value, moved to another and lifted; range and values in seconds.
      */
     static void drag(View bar, long range, long from, long to) {
         float radius = 8 * bar.getResources().getDisplayMetrics().density;
         float width = bar.getWidth() - 2 * radius;
-        touch(bar, MotionEvent.ACTION_DOWN, radius + width * from / range, 0);
-        touch(bar, MotionEvent.ACTION_MOVE, radius + width * to / range, 0);
-        touch(bar, MotionEvent.ACTION_UP, radius + width * to / range, 0);
+        long down = SystemClock.uptimeMillis();
+        touch(bar, down, MotionEvent.ACTION_DOWN, radius + width * from / range, 0);
+        touch(bar, down, MotionEvent.ACTION_MOVE, radius + width * to / range, 0);
+        touch(bar, down, MotionEvent.ACTION_UP, radius + width * to / range, 0);
         idle(100);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /**
-     * A single tap on a view that reads gestures: down, up, and the double-tap wait.
-     */
-    static void gestureTap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
-        idle(50);
-        touch(view, MotionEvent.ACTION_UP, 5, 5);
-        idle(500);
     }
 
     /**
      * In the open option dialog: tap the row, then Done.
      */
     static ListView choose(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.listOpts);
+        ListView list = (ListView) dialogView(R.id.listOpts);
         list.performItemClick(list.getChildAt(index), index, index);
-        dialog.findViewById(R.id.btnDone).performClick();
-        idle(500);
+        dialogClick(R.id.btnDone);
         return list;
-    }
-
-    private String text(int id) {
-        return ((TextView) pc(id)).getText().toString();
     }
 
     private int repeatIcon() {
@@ -97,75 +67,75 @@ public class PlayerControlFragmentTest extends AppTestSupport {
     @Test
     public void controlsDriveThePlayerAndFollowIt() {
         launch();
-        tap(pc(R.id.btnExpPlayPause));
+        click(pc(R.id.btnExpPlayPause));
         assertTrue(player().isPlaying());
         assertTrue(pc(R.id.btnExpPlayPause).isSelected());
-        assertEquals("Blue Hour", text(R.id.txtExpTitle));
-        assertEquals("00:36", text(R.id.txtExpDuration));
-        tap(pc(R.id.btnExpNext));
-        assertEquals("Copper Sky", text(R.id.txtExpTitle));
-        tap(pc(R.id.btnExpPrevious));
+        assertEquals("Blue Hour", text(pc(R.id.txtExpTitle)));
+        assertEquals("00:36", text(pc(R.id.txtExpDuration)));
+        click(pc(R.id.btnExpNext));
+        assertEquals("Copper Sky", text(pc(R.id.txtExpTitle)));
+        click(pc(R.id.btnExpPrevious));
         assertEquals("Blue Hour", player().getCurrentTrack().getTitle());
-        assertEquals("Blue Hour", text(R.id.txtExpTitle));
+        assertEquals("Blue Hour", text(pc(R.id.txtExpTitle)));
         idle(2000);
-        assertEquals("00:02", text(R.id.txtExpCurPos));
+        assertEquals("00:02", text(pc(R.id.txtExpCurPos)));
 
         drag(pc(R.id.sbExpCurPos), 36, 2, 18);
-        assertEquals("00:18", text(R.id.txtExpCurPos));
+        assertEquals("00:18", text(pc(R.id.txtExpCurPos)));
         idle(1500);
-        assertEquals("00:19", text(R.id.txtExpCurPos));
+        assertEquals("00:19", text(pc(R.id.txtExpCurPos)));
         assertEquals(19L, ((CustomSeekBar) pc(R.id.sbExpCurPos)).getSelectedMaxValue());
 
-        tap(pc(R.id.btnExpShuffle));
+        click(pc(R.id.btnExpShuffle));
         assertTrue(player().isShuffleOn());
         assertTrue(pc(R.id.btnExpShuffle).isSelected());
-        tap(pc(R.id.btnExpShuffle));
+        click(pc(R.id.btnExpShuffle));
         assertFalse(player().isShuffleOn());
 
         assertEquals(R.drawable.pl_exp_rep_off_one_sel_red, repeatIcon());
-        tap(pc(R.id.btnExpRepeat));
+        click(pc(R.id.btnExpRepeat));
         assertEquals(1, player().getRepeat());
         assertEquals(R.drawable.pl_exp_rep_one_all_sel_red, repeatIcon());
-        tap(pc(R.id.btnExpRepeat));
+        click(pc(R.id.btnExpRepeat));
         assertEquals(2, player().getRepeat());
         assertEquals(R.drawable.pl_exp_rep_all_off_sel_red, repeatIcon());
-        tap(pc(R.id.btnExpRepeat));
+        click(pc(R.id.btnExpRepeat));
         assertEquals(0, player().getRepeat());
 
-        tap(pc(R.id.btnToggleExpMin));
+        click(pc(R.id.btnToggleExpMin));
         assertEquals(View.GONE, pc(R.id.expandedContainer).getVisibility());
         assertEquals(View.VISIBLE, pc(R.id.minimumContainer).getVisibility());
-        assertEquals("Blue Hour", text(R.id.txtMinTitle));
-        tap(pc(R.id.btnMinPlayPause));
+        assertEquals("Blue Hour", text(pc(R.id.txtMinTitle)));
+        click(pc(R.id.btnMinPlayPause));
         assertFalse(player().isPlaying());
         assertFalse(pc(R.id.btnMinPlayPause).isSelected());
-        tap(pc(R.id.btnToggleMinExp));
+        click(pc(R.id.btnToggleMinExp));
         assertEquals(View.VISIBLE, pc(R.id.expandedContainer).getVisibility());
         assertEquals(View.GONE, pc(R.id.minimumContainer).getVisibility());
 
-        tap(pc(R.id.btmDropdown));
+        click(pc(R.id.btmDropdown));
         assertEquals(View.GONE, pc(R.id.btmContainer).getVisibility());
-        tap(pc(R.id.btmDropdown));
+        click(pc(R.id.btmDropdown));
         assertEquals(View.VISIBLE, pc(R.id.btmContainer).getVisibility());
     }
 
     @Test
     public void aSegmentChosenInThePlayerControlsIsSavedToEvnenex() {
         launch();
-        tap(pc(R.id.btnExpPlayPause));
-        tap(pc(R.id.btnBtmEvnenex));
+        click(pc(R.id.btnExpPlayPause));
+        click(pc(R.id.btnBtmEvnenex));
         assertFalse(player().isPlaying());
         assertEquals(View.GONE, pc(R.id.topBtnsContainer).getVisibility());
         assertEquals(View.VISIBLE, pc(R.id.sbExpEvnenex).getVisibility());
-        assertEquals("00:00", text(R.id.txtExpJMMin));
-        assertEquals("00:36", text(R.id.txtExpJMMax));
+        assertEquals("00:00", text(pc(R.id.txtExpJMMin)));
+        assertEquals("00:36", text(pc(R.id.txtExpJMMax)));
 
         drag(pc(R.id.sbExpEvnenex), 36, 0, 10);
         drag(pc(R.id.sbExpEvnenex), 36, 36, 14);
-        assertEquals("00:10", text(R.id.txtExpJMMin));
-        assertEquals("00:14", text(R.id.txtExpJMMax));
-        tap(pc(R.id.btnEvnenexTick));
-        assertEquals("Segment added to Evnenex", ShadowToast.getTextOfLatestToast());
+        assertEquals("00:10", text(pc(R.id.txtExpJMMin)));
+        assertEquals("00:14", text(pc(R.id.txtExpJMMax)));
+        click(pc(R.id.btnEvnenexTick));
+        assertEquals("Segment added to Evnenex", toast());
         assertEquals(View.VISIBLE, pc(R.id.topBtnsContainer).getVisibility());
         assertEquals(View.GONE, pc(R.id.btnEvnenexTick).getVisibility());
 
@@ -177,8 +147,8 @@ public class PlayerControlFragmentTest extends AppTestSupport {
         assertArrayEquals(new long[]{segment.getId(), 10, 14}, DatabaseHandler.getSharedInstance(activity).getSegments().get(0));
 
         // The cross leaves the editor without saving.
-        tap(pc(R.id.btnBtmEvnenex));
-        tap(pc(R.id.btnEvnenexCross));
+        click(pc(R.id.btnBtmEvnenex));
+        click(pc(R.id.btnEvnenexCross));
         assertEquals(View.VISIBLE, pc(R.id.topBtnsContainer).getVisibility());
         assertEquals(1, evnenex.getTracksList().size());
     }
@@ -188,18 +158,18 @@ public class PlayerControlFragmentTest extends AppTestSupport {
         // The user finished the Now Playing tour on an earlier run, so no overlay takes the swipe.
         Utilities.saveValueForKey(context, "true", Constants.KEYS.NOW_PLAYING_HELP_VIEW_SHOWN);
         launch();
-        tap(pc(R.id.btnExpPlayPause));
-        tap(pc(R.id.topBtnsContainer));
+        click(pc(R.id.btnExpPlayPause));
+        click(pc(R.id.topBtnsContainer));
         View nowPlaying = top().getView();
         assertTrue(top() instanceof NowPlayingFragment);
-        tap(nowPlaying.findViewById(R.id.btnEvnenex));
+        click(nowPlaying.findViewById(R.id.btnEvnenex));
         assertFalse(player().isPlaying());
         assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.evnenexContainer).getVisibility());
         drag(nowPlaying.findViewById(R.id.sbEvnenex), 36, 0, 20);
         drag(nowPlaying.findViewById(R.id.sbEvnenex), 36, 36, 23);
-        assertEquals("00:23", ((TextView) nowPlaying.findViewById(R.id.txtJMMax)).getText().toString());
-        tap(nowPlaying.findViewById(R.id.btnEvnenexTick));
-        assertEquals("Segment added to Evnenex", ShadowToast.getTextOfLatestToast());
+        assertEquals("00:23", text(nowPlaying.findViewById(R.id.txtJMMax)));
+        click(nowPlaying.findViewById(R.id.btnEvnenexTick));
+        assertEquals("Segment added to Evnenex", toast());
         assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.controlsContainer).getVisibility());
 
         // Swipe the mood panel up from the position label near the bottom and tap Evnenex: the
@@ -208,17 +178,18 @@ public class PlayerControlFragmentTest extends AppTestSupport {
         int[] at = new int[2];
         label.getLocationInWindow(at);
         View window = activity.getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + label.getHeight() - 5);
-        touch(window, MotionEvent.ACTION_UP, at[0] + 10, at[1] - 150);
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + label.getHeight() - 5);
+        touch(window, down, MotionEvent.ACTION_UP, at[0] + 10, at[1] - 150);
         idle(500);
         assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.moodContainer).getVisibility());
-        gestureTap(nowPlaying.findViewById(R.id.btnMoodEvnenex));
+        tap(nowPlaying.findViewById(R.id.btnMoodEvnenex));
         assertTrue(player().isPlaying());
         SegmentedTrack segment = (SegmentedTrack) player().getCurrentTrack();
         assertEquals(20, segment.getStartTime());
-        assertEquals("00:03", ((TextView) nowPlaying.findViewById(R.id.txtDuration)).getText().toString());
+        assertEquals("00:03", text(nowPlaying.findViewById(R.id.txtDuration)));
         idle(2000);
-        assertEquals("00:02", ((TextView) nowPlaying.findViewById(R.id.txtCurPos)).getText().toString());
+        assertEquals("00:02", text(nowPlaying.findViewById(R.id.txtCurPos)));
         idle(1500);
         assertFalse(player().isPlaying());
     }
@@ -226,26 +197,26 @@ public class PlayerControlFragmentTest extends AppTestSupport {
     @Test
     public void fontAndThemeChoicesAreSavedAndReThemeTheViews() {
         launch();
-        tap(pc(R.id.btnBtmFont));
+        click(pc(R.id.btnBtmFont));
         ListView fonts = choose(3);
         assertEquals(6, fonts.getAdapter().getCount());
-        assertEquals("Font saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Font saved.", toast());
         assertEquals(Constants.FONTS_OPTIONS.ROBOTO_CONDENSED, Utilities.getValueForKey(activity, Constants.SETTINGS.KEYS.FONT_NAME));
         assertSame(Utilities.getTypeface(activity, Constants.FONTS_OPTIONS.ROBOTO_CONDENSED),
                 ((TextView) pc(R.id.txtExpTitle)).getTypeface());
 
-        tap(pc(R.id.btnBtmTheme));
+        click(pc(R.id.btnBtmTheme));
         ListView themes = choose(1);
         assertEquals("Dark Red", themes.getAdapter().getItem(0));
         assertEquals("Keyboard", themes.getAdapter().getItem(2));
-        assertEquals("Theme saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Theme saved.", toast());
         assertEquals(Constants.THEME_OPTIONS.BLACK, Utilities.getValueForKey(activity, Constants.SETTINGS.KEYS.THEME));
         assertEquals(activity.getColor(R.color.screen_panel_black), ((ColorDrawable) bottom().getView().getBackground()).getColor());
         assertEquals(R.drawable.pl_exp_rep_off_one_sel_black, repeatIcon());
         assertEquals(R.drawable.main_bg_black,
                 shadowOf(activity.findViewById(R.id.activityContainer).getBackground()).getCreatedFromResId());
 
-        tap(pc(R.id.btnBtmTheme));
+        click(pc(R.id.btnBtmTheme));
         choose(0);
         assertEquals(activity.getColor(R.color.screen_panel_red), ((ColorDrawable) bottom().getView().getBackground()).getColor());
     }
@@ -256,9 +227,9 @@ public class PlayerControlFragmentTest extends AppTestSupport {
         shadowOf(adapter).setEnabled(false);
         launch();
         assertFalse(((android.widget.Switch) pc(R.id.swBluetooth)).isChecked());
-        tap(pc(R.id.swBluetooth));
+        click(pc(R.id.swBluetooth));
         assertTrue(adapter.isEnabled());
-        tap(pc(R.id.swBluetooth));
+        click(pc(R.id.swBluetooth));
         assertFalse(adapter.isEnabled());
     }
 }

@@ -29,37 +29,28 @@ public class SearchFragmentTest extends AppTestSupport {
         ListView list = activity.findViewById(R.id.listTracks);
         EditText etSearch = activity.findViewById(R.id.etSearch);
         View txtNoTracks = activity.findViewById(R.id.txtNoTracks);
-        awaitSearch(list, 9);
+        waitFor(() -> list.getAdapter().getCount() == 9);
         assertEquals("Blue Hour", rows(list, R.id.txtTitle).get(0));
 
         // Letter by letter; the answer of each letter comes back in the background.
         etSearch.append("R");
         etSearch.append("o");
-        awaitSearch(list, 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Engine Room", "Lantern Row"), rows(list, R.id.txtTitle));
 
         etSearch.append("x");
-        awaitSearch(list, 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, txtNoTracks.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
 
         click(R.id.btnClearTxt);
         assertEquals("", etSearch.getText().toString());
-        awaitSearch(list, 9);
+        waitFor(() -> list.getAdapter().getCount() == 9);
         assertEquals(View.VISIBLE, list.getVisibility());
 
         clickRow(list, R.id.txtTitle, "Salt Wind");
         assertTrue(top() instanceof NowPlayingFragment);
         assertEquals("Salt Wind", player().getCurrentTrack().getTitle());
         assertTrue(player().isPlaying());
-    }
-
-    /** The search runs off the main thread: wait (bounded) until the list holds count rows. */
-    private static void awaitSearch(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getCount() != count; i++) {
-            idle(10);
-            Thread.sleep(10);
-        }
-        assertEquals(count, list.getAdapter().getCount());
     }
 }

@@ -3,7 +3,6 @@ package com.evnenex.fragments;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,14 +20,10 @@ import com.pelnotra.models.Track;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,14 +139,6 @@ public class SettingsFragmentTest extends AppTestSupport {
         idle(100);
     }
 
-    /** The start's library check (an AsyncTask) finished, so later files are new to the library. */
-    private void waitForLibraryCheck() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        idle(500);
-    }
-
     private void addWav(String source, String target) throws Exception {
         Files.copy(new java.io.File(musicFolder, source).toPath(), new java.io.File(musicFolder, target).toPath());
     }
@@ -159,13 +146,13 @@ public class SettingsFragmentTest extends AppTestSupport {
     @Test
     public void chosenFoldersAreSavedAndRescanAddsTheirNewTracks() throws Exception {
         launch();
-        waitForLibraryCheck();
+        awaitBackgroundTasks();
         addWav("drift/tide_pool.wav", "drift/harbour_bell.wav");
         addWav("mixed/blue_hour.wav", "mixed/attic_tape.wav");
         openSettings();
 
         click(R.id.btnDoFolderScan);
-        assertEquals("No folder selected for scan.", ShadowToast.getTextOfLatestToast());
+        assertEquals("No folder selected for scan.", toast());
 
         click(R.id.btnChooseFolderScan);
         checkFolder(new java.io.File(musicFolder, "drift"));
@@ -174,16 +161,16 @@ public class SettingsFragmentTest extends AppTestSupport {
 
         assertEquals(Arrays.asList(new java.io.File(musicFolder, "drift").getAbsolutePath() + "/"),
                 Settings.getInstance().getFolderScanPaths());
-        assertEquals("1 new tracks found and added to library.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 new tracks found and added to library.", toast());
         assertNotNull(track("harbour_bell"));
         assertNull(track("attic_tape"));
 
         addWav("drift/salt_wind.wav", "drift/gull_call.wav");
         click(R.id.btnDoFolderScan);
-        assertEquals("1 new tracks found and added to library.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 new tracks found and added to library.", toast());
         assertTrue(player().getTracksHandler().getTracks().contains(track("gull_call")));
         click(R.id.btnDoFolderScan);
-        assertEquals(" No new tracks found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(" No new tracks found.", toast());
     }
 
     @Test
@@ -192,7 +179,7 @@ public class SettingsFragmentTest extends AppTestSupport {
         openSettings();
 
         click(R.id.btnFaq);
-        Dialog faq = ShadowDialog.getLatestDialog();
+        Dialog faq = dialog();
         assertTrue(faq.isShowing());
         assertTrue(((TextView) faq.findViewById(R.id.txtFaq)).getText().length() > 0);
         faq.findViewById(R.id.btnDone).performClick();

@@ -5,10 +5,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.util.TypedValue;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnenex.AppTestSupport;
 import com.evnenex.R;
@@ -18,9 +16,9 @@ import com.pelnotra.models.Mood;
 import com.pelnotra.models.Track;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -82,7 +80,7 @@ public class TracksFragmentTest extends ListScreenTestSupport {
         ListView list = list();
         assertEquals("0 Selected", text(R.id.txtCount));
         assertEquals(View.VISIBLE, view(R.id.btnActionAdd).getVisibility());
-        press(R.id.btnActionOptions);
+        click(R.id.btnActionOptions);
         assertEquals("Select some Tracks first.", toast());
 
         tapRow(list, 0);
@@ -93,24 +91,24 @@ public class TracksFragmentTest extends ListScreenTestSupport {
         assertEquals("Tracks added.", toast());
         assertEquals(View.GONE, view(R.id.btnActionAdd).getVisibility());
 
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list, 2);
-        press(R.id.btnActionAdd);
+        click(R.id.btnActionAdd);
         clickText("Add to Mood");
-        click(dialog(), R.id.btnMoodEvnenex);
+        dialogClick(R.id.btnMoodEvnenex);
         assertEquals("Choose a segment of song.", toast());
-        press(R.id.btnActionAdd);
+        click(R.id.btnActionAdd);
         clickText("Add to Mood");
-        click(dialog(), R.id.btnMoodLove);
+        dialogClick(R.id.btnMoodLove);
         assertEquals(Arrays.asList("Engine Room"), titles(mood("Love").getTracksList()));
 
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list, 3);
         options("Add to Playlist");
-        ((EditText) dialog().findViewById(R.id.etCreateField)).setText("Road Trip");
-        click(dialog(), R.id.btnCreate);
+        dialogType(R.id.etCreateField, "Road Trip");
+        dialogClick(R.id.btnCreate);
         assertEquals("Playlist created and Track added.", toast());
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list, 4);
         options("Add to Playlist");
         pickPlaylist("Road Trip");
@@ -118,7 +116,7 @@ public class TracksFragmentTest extends ListScreenTestSupport {
                 titles(player().getPlaylistsHandler().getPlaylistWithTitle("Road Trip").getTracksList()));
 
         tapRow(list, 0);
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list, 0);
         options("Delete Tracks");
         assertEquals("Tracks deleted.", toast());
@@ -140,28 +138,28 @@ public class TracksFragmentTest extends ListScreenTestSupport {
 
         rowMenu(list, 1, "Add to My Q");
         rowMenu(list, 1, "Add to Mood");
-        click(dialog(), R.id.btnMoodParty);
+        dialogClick(R.id.btnMoodParty);
         rowMenu(list, 1, "Add to Playlist");
-        ((EditText) dialog().findViewById(R.id.etCreateField)).setText("Evening");
-        click(dialog(), R.id.btnCreate);
+        dialogType(R.id.etCreateField, "Evening");
+        dialogClick(R.id.btnCreate);
         assertEquals(Arrays.asList("Copper Sky"), titles(player().getMyQ().getTracksList()));
         assertEquals(Arrays.asList("Copper Sky"), titles(mood("Party").getTracksList()));
         assertEquals(Arrays.asList("Copper Sky"),
                 titles(player().getPlaylistsHandler().getPlaylistWithTitle("Evening").getTracksList()));
 
         rowMenu(list, 1, "Track Info");
-        assertEquals("Copper Sky", ((TextView) dialog().findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals("Mira Vell", ((TextView) dialog().findViewById(R.id.txtArtist)).getText().toString());
-        assertEquals("2012", ((TextView) dialog().findViewById(R.id.txtYear)).getText().toString());
-        click(dialog(), R.id.btnCross);
+        assertEquals("Copper Sky", text(dialogView(R.id.txtTitle)));
+        assertEquals("Mira Vell", text(dialogView(R.id.txtArtist)));
+        assertEquals("2012", text(dialogView(R.id.txtYear)));
+        dialogClick(R.id.btnCross);
 
         rowMenu(list, 1, "Add Reminder");
         Dialog reminder = dialog();
-        click(reminder, R.id.btnDone);
+        dialogClick(R.id.btnDone);
         assertEquals("Can't set reminder for past", toast());
         assertTrue(reminder.isShowing());
         dragUp(reminder.findViewById(R.id.whYear));
-        click(reminder, R.id.btnDone);
+        dialogClick(R.id.btnDone);
         assertEquals("Reminder added.", toast());
         assertEquals(1, player().getAlarmsHandler().getAlarms().size());
         assertEquals("Copper Sky", player().getAlarmsHandler().getAlarms().get(0).getTitle());
@@ -171,6 +169,43 @@ public class TracksFragmentTest extends ListScreenTestSupport {
         assertNull(track("Copper Sky"));
         assertFalse(rowTitles(list).contains("Copper Sky"));
         assertEquals(0, mood("Party").getTracksList().size());
+    }
+
+    /**
+     * A row's YouTube link, picked through the YouTube stand-in, and its album cover, picked through
+     * the Last.fm stand-in, downloaded to the track's thumb and full paths, then deleted.
+     */
+    @Test
+    public void rowMenuLinksVideoAndCover() throws Exception {
+        launch();
+        tap(activity.findViewById(R.id.btnTracks));
+        Track tidePool = track("Tide Pool");
+
+        rowMenu(list(), 8, "Add/edit Youtube link");
+        GridView videos = (GridView) dialogView(R.id.gridVideos);
+        waitFor(() -> videos.getCount() == 2);
+        videos.getAdapter().getView(1, null, videos).findViewById(R.id.cbCheck).performClick();
+        dialogClick(R.id.btnSave);
+        assertEquals("Video linked to track.", toast());
+        assertEquals("https://www.youtube.com/watch?v=cdTidePool2", tidePool.getYoutubeVideoUrl());
+
+        rowMenu(list(), 8, "Add/edit Album Cover");
+        GridView images = (GridView) dialogView(R.id.gridImages);
+        waitFor(() -> images.getCount() > 0);
+        images.performItemClick(null, 0, 0);
+        dialogClick(R.id.btnSave);
+        assertTrue(ShadowToast.showedToast("Downloading Album Cover."));
+        waitFor(() -> "Album Cover Download Complete.".equals(toast()));
+        String covers = activity.getFilesDir().getAbsolutePath() + "/tracks/";
+        File thumb = new File(tidePool.getThumbImgStoragePath());
+        File full = new File(tidePool.getFullImgStoragePath());
+        assertTrue(thumb.getPath().startsWith(covers + "thumbs/") && thumb.isFile());
+        assertTrue(full.getPath().startsWith(covers + "fulls/") && full.isFile());
+
+        rowMenu(list(), 8, "Delete Album Cover");
+        assertEquals("Album cover deleted.", toast());
+        assertFalse(thumb.exists() || full.exists());
+        assertEquals("", tidePool.getFullImgStoragePath());
     }
 
     /**
@@ -184,27 +219,27 @@ public class TracksFragmentTest extends ListScreenTestSupport {
         tapRow(list(), 8);
         assertEquals("Tide Pool", player().getCurrentTrack().getTitle());
         rowMenu(list(), 8, "Add to Playlist");
-        ((EditText) dialog().findViewById(R.id.etCreateField)).setText("Waves");
-        click(dialog(), R.id.btnCreate);
-        press(R.id.btnHome);
+        dialogType(R.id.etCreateField, "Waves");
+        dialogClick(R.id.btnCreate);
+        click(R.id.btnHome);
 
         longPress(activity.findViewById(R.id.btnAlbums));
         assertEquals("HARBOUR LIGHTS", text(R.id.txtTitle));
         assertEquals(3, list().getAdapter().getCount());
         assertEquals("Tide Pool", ((TracksListInfoProvider) top()).getSelectedTrackFromList().getTitle());
-        press(R.id.btnHome);
+        click(R.id.btnHome);
         longPress(activity.findViewById(R.id.btnArtists));
         assertEquals("COASTAL DRIFT", text(R.id.txtTitle));
         assertEquals(4, list().getAdapter().getCount());
 
-        press(R.id.btnMyQ);
+        click(R.id.btnMyQ);
         assertEquals(player().getMyQ().getTitle().toUpperCase(), text(R.id.txtTitle));
         assertEquals(View.VISIBLE, view(R.id.txtNoTracks).getVisibility());
 
-        press(R.id.btnHome);
+        click(R.id.btnHome);
         longPress(activity.findViewById(R.id.btnPlaylists));
         assertEquals("WAVES", text(R.id.txtTitle));
-        press(R.id.btnActionChange);
+        click(R.id.btnActionChange);
         tapRow(list(), 0);
         options("Clear Tracks");
         assertEquals("Tracks cleared.", toast());
@@ -215,21 +250,9 @@ public class TracksFragmentTest extends ListScreenTestSupport {
 }
 
 /**
- * The user's gestures and the list and dialog look-ups of the tracks and mood tracks tests.
+ * The list and dialog look-ups of the tracks and mood tracks tests.
  */
 abstract class ListScreenTestSupport extends AppTestSupport {
-
-    String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    /**
-     * A tap on a view of the top screen.
-     */
-    void press(int id) {
-        view(id).performClick();
-        idle(500);
-    }
 
     Mood mood(String title) {
         return player().getMoodsHandler().getMoodWithTitle(title);
@@ -239,32 +262,25 @@ abstract class ListScreenTestSupport extends AppTestSupport {
      * The screen's options button, then the action of that title.
      */
     void options(String action) {
-        press(R.id.btnActionOptions);
+        click(R.id.btnActionOptions);
         clickText(action);
-        idle(300);
     }
 
     void letter(String letter) {
-        findText(view(R.id.alphabetFilterContainer), letter).performClick();
-        idle(600);
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle(300);
+        click(findText(view(R.id.alphabetFilterContainer), letter));
     }
 
     /**
      * In the showing playlist dialog, the playlist of that title, then Done.
      */
     static void pickPlaylist(String title) {
-        ListView options = (ListView) dialog().findViewById(R.id.listOpts);
+        ListView options = (ListView) dialogView(R.id.listOpts);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (title.equals(options.getAdapter().getItem(i))) {
                 options.performItemClick(null, i, i);
             }
         }
-        click(dialog(), R.id.btnDone);
+        dialogClick(R.id.btnDone);
     }
 
     /**
@@ -272,30 +288,20 @@ abstract class ListScreenTestSupport extends AppTestSupport {
      */
     static void dragUp(View wheel) {
         float item = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, wheel.getResources().getDisplayMetrics());
+        float x = wheel.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
-        touchAt(wheel, MotionEvent.ACTION_DOWN, down, 2 * item);
+        touch(wheel, down, MotionEvent.ACTION_DOWN, x, 2 * item);
         idle(300);
-        touchAt(wheel, MotionEvent.ACTION_MOVE, down, 1.2f * item);
+        touch(wheel, down, MotionEvent.ACTION_MOVE, x, 1.2f * item);
         idle(300);
-        touchAt(wheel, MotionEvent.ACTION_MOVE, down, 0.8f * item);
+        touch(wheel, down, MotionEvent.ACTION_MOVE, x, 0.8f * item);
         idle(300);
-        touchAt(wheel, MotionEvent.ACTION_UP, down, 0.8f * item);
+        touch(wheel, down, MotionEvent.ACTION_UP, x, 0.8f * item);
         idle(1000);
     }
 
-    private static void touchAt(View v, int action, long downTime, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, y, 0);
-        v.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-
     ListView list() {
-        return (ListView) top().getView().findViewById(R.id.listTracks);
-    }
-
-    View view(int id) {
-        return top().getView().findViewById(id);
+        return (ListView) view(R.id.listTracks);
     }
 
     static ArrayList<String> rowTitles(ListView list) {
@@ -306,89 +312,7 @@ abstract class ListScreenTestSupport extends AppTestSupport {
         return titles;
     }
 
-    /**
-     * The row view of a position, scrolled into sight.
-     */
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        idle(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
-        idle(300);
-    }
-
     static void rowMenu(ListView list, int position, String action) {
-        row(list, position).findViewById(R.id.btnListDots).performClick();
-        idle(100);
-        clickText(action);
-    }
-
-    private static void touch(View v, int action, long downTime) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                v.getWidth() / 2f, v.getHeight() / 2f, 0);
-        v.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    static void tap(View v) {
-        long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        idle(50);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(1000);
-    }
-
-    static void doubleTap(View v) {
-        long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(100);
-        down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(1000);
-    }
-
-    static void longPress(View v) {
-        long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, down);
-        idle(1500);
-        touch(v, MotionEvent.ACTION_UP, down);
-        idle(1000);
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /**
-     * Clicks the view of the showing dialog that shows this text.
-     */
-    static void clickText(String text) {
-        View found = findText(dialog().getWindow().getDecorView(), text);
-        found.performClick();
-        idle(300);
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        rowMenu(list, position, R.id.btnListDots, action);
     }
 }

@@ -2,24 +2,18 @@ package com.evnenex.services;
 
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.evnenex.standins.MediaStoreStandIn;
 import com.evnenex.utils.Settings;
+import com.pelnotra.EngineTestSupport;
 import com.pelnotra.MusicPlayer;
-import com.pelnotra.database.DatabaseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,27 +21,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HeadsetMonitoringServiceTest {
-    private Context context;
+public class HeadsetMonitoringServiceTest extends EngineTestSupport {
     private MusicPlayer musicPlayer;
 
     @Before
-    public void setUp() throws Exception {
-        // The engine's singletons outlive a test in Robolectric's class loader.
-        clearSharedInstance(MusicPlayer.class);
-        clearSharedInstance(DatabaseHandler.class);
-        context = RuntimeEnvironment.getApplication();
-        MediaStoreStandIn.install(new File("stubs/test/resources/samples"));
+    public void setUp() {
         Settings.getInstance().initSettings(context);
-        musicPlayer = MusicPlayer.getSharedInstance();
-        musicPlayer.prepareMusicPlayer(context, false);
+        musicPlayer = prepare(false);
         Robolectric.setupService(HeadsetMonitoringService.class);
-    }
-
-    private static void clearSharedInstance(Class<?> c) throws Exception {
-        Field field = c.getDeclaredField("sharedInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private void sendHeadsetPlug(int state) {
