@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +134,15 @@ public abstract class AppTestSupport extends EngineTestSupport {
             throw new AssertionError(e);
         }
         idle(100);
+    }
+
+    /** The titles of a list's rows, tracks or queues. */
+    protected static ArrayList<String> rowTitles(AbsListView list) {
+        ArrayList<Object> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(list.getAdapter().getItem(i));
+        }
+        return titles(items);
     }
 
     protected Fragment top() {

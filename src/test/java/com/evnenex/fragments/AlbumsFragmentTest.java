@@ -3,7 +3,6 @@ package com.evnenex.fragments;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.evnenex.utils.Constants;
 import com.evnenex.utils.Settings;
 import com.pelnotra.models.Album;
 import com.pelnotra.models.Alarm;
-import com.pelnotra.models.CustomQ;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +43,11 @@ public class AlbumsFragmentTest extends AppTestSupport {
         assertTrue(top() instanceof AlbumsFragment);
         ListView list = (ListView) view(R.id.listAlbums);
         GridView grid = (GridView) view(R.id.gridAlbums);
-        assertEquals(Arrays.asList("Copper Sky", "Engine Room", "Harbour Lights", "Northern Piers", "Unknown Album"), shown(list));
+        assertEquals(Arrays.asList("Copper Sky", "Engine Room", "Harbour Lights", "Northern Piers", "Unknown Album"), rowTitles(list));
 
         click(R.id.btnActionOptions);
         clickText("Sort Z-A");
-        assertEquals(Arrays.asList("Unknown Album", "Northern Piers", "Harbour Lights", "Engine Room", "Copper Sky"), shown(list));
+        assertEquals(Arrays.asList("Unknown Album", "Northern Piers", "Harbour Lights", "Engine Room", "Copper Sky"), rowTitles(list));
 
         activity.findViewById(R.id.btnFilterE).performClick();
         idle(500);
@@ -110,7 +108,7 @@ public class AlbumsFragmentTest extends AppTestSupport {
         tapRow(list, 1);
         click(R.id.btnActionOptions);
         clickText("Delete Albums");
-        assertEquals(Arrays.asList("Copper Sky", "Harbour Lights", "Northern Piers", "Unknown Album"), shown(list));
+        assertEquals(Arrays.asList("Copper Sky", "Harbour Lights", "Northern Piers", "Unknown Album"), rowTitles(list));
         assertEquals(null, track("Engine Room"));
     }
 
@@ -160,13 +158,13 @@ public class AlbumsFragmentTest extends AppTestSupport {
         ListView list = (ListView) view(R.id.listAlbums);
         type("r");
         type("n");
-        assertEquals(Arrays.asList("Northern Piers"), shown(list));
+        assertEquals(Arrays.asList("Northern Piers"), rowTitles(list));
 
         toggleChange();
         tapRow(list, 0);
         click(R.id.btnActionOptions);
         clickText("Delete Albums");
-        assertEquals(Arrays.asList(), shown(list));
+        assertEquals(Arrays.asList(), rowTitles(list));
         ArrayList<String> left = new ArrayList<>();
         for (Album a : player().getAlbumsHandler().getAlbums()) {
             left.add(a.getTitle());
@@ -195,14 +193,6 @@ public class AlbumsFragmentTest extends AppTestSupport {
      */
     void type(String letter) {
         click(findText(bottom().getView(), letter));
-    }
-
-    static ArrayList<String> shown(AbsListView list) {
-        ArrayList<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((CustomQ) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
     }
 
     /**

@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 import static com.evnenex.fragments.AlbumsFragmentTest.keyboardTheme;
 import static com.evnenex.fragments.AlbumsFragmentTest.pinch;
-import static com.evnenex.fragments.AlbumsFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,13 +37,13 @@ public class ArtistsFragmentTest extends AppTestSupport {
         assertTrue(top() instanceof ArtistsFragment);
         ListView list = (ListView) view(R.id.listArtists);
         GridView grid = (GridView) view(R.id.gridArtists);
-        assertEquals(Arrays.asList("Coastal Drift", "Mira Vell", "Static Orchard", "Unknown Artist"), shown(list));
+        assertEquals(Arrays.asList("Coastal Drift", "Mira Vell", "Static Orchard", "Unknown Artist"), rowTitles(list));
         activity.findViewById(R.id.btnFilterU).performClick();
         idle(500);
         assertEquals(3, list.getSelectedItemPosition());
         click(R.id.btnActionOptions);
         clickText("Sort Z-A");
-        assertEquals(Arrays.asList("Unknown Artist", "Static Orchard", "Mira Vell", "Coastal Drift"), shown(list));
+        assertEquals(Arrays.asList("Unknown Artist", "Static Orchard", "Mira Vell", "Coastal Drift"), rowTitles(list));
 
         click(R.id.btnActionOptions);
         clickText("Display as Grid");
@@ -64,7 +63,7 @@ public class ArtistsFragmentTest extends AppTestSupport {
         tapRow(list, 1);
         click(R.id.btnActionOptions);
         clickText("Delete Artists");
-        assertEquals(Arrays.asList("Unknown Artist", "Mira Vell", "Coastal Drift"), shown(list));
+        assertEquals(Arrays.asList("Unknown Artist", "Mira Vell", "Coastal Drift"), rowTitles(list));
 
         Artist artist = (Artist) list.getAdapter().getItem(2);
         rowMenu(list, 2, R.id.rightContainer, "Add/Edit Artist Cover");
@@ -97,10 +96,10 @@ public class ArtistsFragmentTest extends AppTestSupport {
         tap(activity.findViewById(R.id.btnArtists));
         ListView list = (ListView) view(R.id.listArtists);
         type("c");
-        assertEquals(Arrays.asList("Coastal Drift", "Static Orchard"), shown(list));
+        assertEquals(Arrays.asList("Coastal Drift", "Static Orchard"), rowTitles(list));
         click(R.id.btnActionOptions);
         clickText("Sort Z-A");
-        assertEquals(Arrays.asList("Static Orchard", "Coastal Drift"), shown(list));
+        assertEquals(Arrays.asList("Static Orchard", "Coastal Drift"), rowTitles(list));
     }
 
     @Test

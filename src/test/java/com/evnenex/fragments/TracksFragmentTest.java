@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -302,14 +301,6 @@ abstract class ListScreenTestSupport extends AppTestSupport {
 
     ListView list() {
         return (ListView) view(R.id.listTracks);
-    }
-
-    static ArrayList<String> rowTitles(ListView list) {
-        ArrayList<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((Track) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
     }
 
     static void rowMenu(ListView list, int position, String action) {
