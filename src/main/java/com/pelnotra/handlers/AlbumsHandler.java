@@ -1,13 +1,9 @@
 package com.pelnotra.handlers;
 
-import com.pelnotra.MusicPlayer;
-import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.models.Album;
 import com.pelnotra.models.Track;
-import com.pelnotra.utils.Constants;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The library's albums, made from its tracks. The list is changed in place.
@@ -20,17 +16,12 @@ public class AlbumsHandler extends BaseHandler {
      * Make the albums of the library's tracks, with their stored titles and covers, A to Z
      */
     public void loadAlbums(ArrayList<Track> tracks) {
-        DatabaseHandler databaseHandler = DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext());
-        albums.clear();
-        for (Map.Entry<String, ArrayList<Track>> group : groupTracks(tracks, 0).entrySet()) {
-            Album album = new Album(group.getValue().get(0).getAlbumId(), group.getKey());
-            for (Track t : group.getValue()) {
-                album.addTrack(t);
+        loadCustomQs(albums, tracks, 0, new QueueMaker<Album>() {
+            @Override
+            public Album make(Track first, String title) {
+                return new Album(first.getAlbumId(), title);
             }
-            databaseHandler.loadCustomQData(album);
-            albums.add(album);
-        }
-        sortCustomQs(albums, Constants.SORT_ORDER.A_TO_Z);
+        });
     }
 
     public ArrayList<Album> getAlbums() {
@@ -63,10 +54,7 @@ public class AlbumsHandler extends BaseHandler {
      * Delete an album with its tracks from the library
      */
     public void deleteAlbum(Album album) {
-        for (Track t : new ArrayList<>(album.getAllTracks())) {
-            MusicPlayer.getSharedInstance().getTracksHandler().deleteTrack(t);
-        }
-        albums.remove(album);
+        deleteWithTracks(albums, album);
     }
 
     /**
@@ -77,7 +65,6 @@ public class AlbumsHandler extends BaseHandler {
     }
 
     public void changeAlbumTitle(Album album, String newTitle) {
-        album.setTitle(newTitle);
-        DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext()).updateCustomQTitle(album);
+        changeTitle(album, newTitle);
     }
 }

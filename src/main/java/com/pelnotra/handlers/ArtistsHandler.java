@@ -1,13 +1,9 @@
 package com.pelnotra.handlers;
 
-import com.pelnotra.MusicPlayer;
-import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.models.Artist;
 import com.pelnotra.models.Track;
-import com.pelnotra.utils.Constants;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The library's artists, made from its tracks. The list is changed in place.
@@ -20,17 +16,12 @@ public class ArtistsHandler extends BaseHandler {
      * Make the artists of the library's tracks, with their stored titles and covers, A to Z
      */
     public void loadArtists(ArrayList<Track> tracks) {
-        DatabaseHandler databaseHandler = DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext());
-        artists.clear();
-        for (Map.Entry<String, ArrayList<Track>> group : groupTracks(tracks, 1).entrySet()) {
-            Artist artist = new Artist(group.getKey().hashCode() & 0x7fffffffL, group.getKey());
-            for (Track t : group.getValue()) {
-                artist.addTrack(t);
+        loadCustomQs(artists, tracks, 1, new QueueMaker<Artist>() {
+            @Override
+            public Artist make(Track first, String title) {
+                return new Artist(title.hashCode() & 0x7fffffffL, title);
             }
-            databaseHandler.loadCustomQData(artist);
-            artists.add(artist);
-        }
-        sortCustomQs(artists, Constants.SORT_ORDER.A_TO_Z);
+        });
     }
 
     public ArrayList<Artist> getArtists() {
@@ -63,10 +54,7 @@ public class ArtistsHandler extends BaseHandler {
      * Delete an artist with its tracks from the library
      */
     public void deleteArtist(Artist artist) {
-        for (Track t : new ArrayList<>(artist.getAllTracks())) {
-            MusicPlayer.getSharedInstance().getTracksHandler().deleteTrack(t);
-        }
-        artists.remove(artist);
+        deleteWithTracks(artists, artist);
     }
 
     /**
@@ -77,7 +65,6 @@ public class ArtistsHandler extends BaseHandler {
     }
 
     public void changeArtistTitle(Artist artist, String newTitle) {
-        artist.setTitle(newTitle);
-        DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext()).updateCustomQTitle(artist);
+        changeTitle(artist, newTitle);
     }
 }

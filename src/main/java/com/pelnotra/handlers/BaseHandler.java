@@ -1,5 +1,7 @@
 package com.pelnotra.handlers;
 
+import com.pelnotra.MusicPlayer;
+import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.models.CustomQ;
 import com.pelnotra.models.SegmentedTrack;
 import com.pelnotra.models.Track;
@@ -100,22 +102,54 @@ public class BaseHandler {
     }
 
     /**
-     * Group the library's tracks by a text of theirs (album, artist or genre), in library order
+     * Makes a queue of the tracks that share an album, artist or genre.
+     */
+    protected interface QueueMaker<T extends CustomQ> {
+        T make(Track first, String title);
+    }
+
+    /**
+     * Fill the list with one queue per album, artist or genre of the library's tracks, in library
+     * order, with their stored titles and covers, then sort it A to Z
      *
      * @param kind 0 album, 1 artist, 2 genre
      */
-    protected LinkedHashMap<String, ArrayList<Track>> groupTracks(ArrayList<Track> tracks, int kind) {
-        LinkedHashMap<String, ArrayList<Track>> groups = new LinkedHashMap<>();
+    protected <T extends CustomQ> void loadCustomQs(ArrayList<T> list, ArrayList<Track> tracks, int kind, QueueMaker<T> maker) {
+        LinkedHashMap<String, T> groups = new LinkedHashMap<>();
         for (Track t : tracks) {
             String key = kind == 0 ? t.getAlbum() : kind == 1 ? t.getArtist() : t.getGenre();
             if (key == null || key.isEmpty()) {
                 continue;
             }
             if (!groups.containsKey(key)) {
-                groups.put(key, new ArrayList<Track>());
+                groups.put(key, maker.make(t, key));
             }
-            groups.get(key).add(t);
+            groups.get(key).addTrack(t);
         }
-        return groups;
+        DatabaseHandler databaseHandler = DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext());
+        list.clear();
+        for (T q : groups.values()) {
+            databaseHandler.loadCustomQData(q);
+            list.add(q);
+        }
+        sortCustomQs(list, Constants.SORT_ORDER.A_TO_Z);
+    }
+
+    /**
+     * Take the queue out of the list, and its tracks out of the library
+     */
+    protected <T extends CustomQ> void deleteWithTracks(ArrayList<T> list, T q) {
+        for (Track t : new ArrayList<>(q.getAllTracks())) {
+            MusicPlayer.getSharedInstance().getTracksHandler().deleteTrack(t);
+        }
+        list.remove(q);
+    }
+
+    /**
+     * Rename a queue, stored
+     */
+    protected void changeTitle(CustomQ q, String newTitle) {
+        q.setTitle(newTitle);
+        DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext()).updateCustomQTitle(q);
     }
 }

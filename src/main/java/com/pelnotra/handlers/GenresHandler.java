@@ -1,13 +1,9 @@
 package com.pelnotra.handlers;
 
-import com.pelnotra.MusicPlayer;
-import com.pelnotra.database.DatabaseHandler;
 import com.pelnotra.models.Genre;
 import com.pelnotra.models.Track;
-import com.pelnotra.utils.Constants;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The library's genres, made from its tracks. The list is changed in place.
@@ -17,20 +13,15 @@ public class GenresHandler extends BaseHandler {
     private final ArrayList<Genre> genres = new ArrayList<>();
 
     /**
-     * Make the genres of the library's tracks, with their stored titles, A to Z
+     * Make the genres of the library's tracks, with their stored titles and covers, A to Z
      */
     public void loadGenres(ArrayList<Track> tracks) {
-        DatabaseHandler databaseHandler = DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext());
-        genres.clear();
-        for (Map.Entry<String, ArrayList<Track>> group : groupTracks(tracks, 2).entrySet()) {
-            Genre genre = new Genre(group.getKey().hashCode() & 0x7fffffffL, group.getKey());
-            for (Track t : group.getValue()) {
-                genre.addTrack(t);
+        loadCustomQs(genres, tracks, 2, new QueueMaker<Genre>() {
+            @Override
+            public Genre make(Track first, String title) {
+                return new Genre(title.hashCode() & 0x7fffffffL, title);
             }
-            databaseHandler.loadCustomQData(genre);
-            genres.add(genre);
-        }
-        sortCustomQs(genres, Constants.SORT_ORDER.A_TO_Z);
+        });
     }
 
     public ArrayList<Genre> getGenres() {
@@ -45,7 +36,6 @@ public class GenresHandler extends BaseHandler {
     }
 
     public void changeGenreTitle(Genre genre, String newTitle) {
-        genre.setTitle(newTitle);
-        DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext()).updateCustomQTitle(genre);
+        changeTitle(genre, newTitle);
     }
 }
