@@ -330,8 +330,14 @@ public class MusicPlayer {
             @Override
             public void run() {
                 if (refreshRequired.get("deletionRequired")) {
+                    Track playedTrack = currentTrack;
                     for (Track t : changes.get(1)) {
                         tracksHandler.deleteTrack(t);
+                    }
+                    // As the lists do after a deletion, the play queue goes on in place of a
+                    // deleted current track.
+                    if (playedTrack != null && currentTrack == null) {
+                        play();
                     }
                 }
                 if (refreshRequired.get("additionRequired")) {
@@ -788,6 +794,9 @@ public class MusicPlayer {
     private void onPlaybackStateChanged() {
         if (onTrackChangeListener != null) {
             onTrackChangeListener.onPlayPauseStateChange();
+            if (mediaPlayer != null && visible) {
+                onTrackChangeListener.onTrackCurrentPositionChange(getPositionSeconds());
+            }
         }
         updateNotification();
         handler.removeCallbacks(positionTicker);

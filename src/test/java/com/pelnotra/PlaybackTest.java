@@ -110,7 +110,7 @@ public class PlaybackTest extends EngineTestSupport {
         musicPlayer.playRandomTrack();
         idle(3900);
         assertTrue(musicPlayer.isPlaying());
-        assertEquals(Arrays.asList(1L, 2L, 3L), positions);
+        assertEquals(Arrays.asList(0L, 1L, 2L, 3L), positions);
         idle(200);
         assertFalse(musicPlayer.isPlaying());
     }
@@ -120,19 +120,19 @@ public class PlaybackTest extends EngineTestSupport {
         MusicPlayer musicPlayer = playLibrary();
         musicPlayer.playTrack(track("Night Ferry"));
         idle(3000);
-        assertEquals(Arrays.asList(1L, 2L, 3L), positions);
+        assertEquals(Arrays.asList(0L, 1L, 2L, 3L), positions);
         musicPlayer.changeTrackCurrentPosition(20);
         idle(1000);
-        assertEquals(Arrays.asList(1L, 2L, 3L, 20L, 21L), positions);
+        assertEquals(Arrays.asList(0L, 1L, 2L, 3L, 20L, 21L), positions);
 
         // Stopped app: the music goes on without position callbacks, which come back on start.
         musicPlayer.release();
         idle(3000);
         assertTrue(musicPlayer.isPlaying());
-        assertEquals(5, positions.size());
+        assertEquals(6, positions.size());
         musicPlayer.reallocate();
         idle(0);
-        assertEquals(Long.valueOf(24), positions.get(5));
+        assertEquals(Long.valueOf(24), positions.get(6));
     }
 
     @Test

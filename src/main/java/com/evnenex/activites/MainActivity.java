@@ -165,16 +165,6 @@ public class MainActivity extends AppCompatActivity implements
         if(Settings.getInstance().getAdsAppCount() == 3){
             com.evnenex.utils.Utilities.showRatingAlert(this);
         }
-        // Launch intents are handled here; intents that reach an already running activity arrive
-        // through onNewIntent. Posted, because the fragments' views, which playing a track
-        // updates, are built only in onStart.
-        final Intent launchIntent = getIntent();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                handleIntent(launchIntent);
-            }
-        });
     }
 
     @Override
@@ -262,6 +252,17 @@ public class MainActivity extends AppCompatActivity implements
                 // ACTION_CLOSE_SYSTEM_DIALOGS collapses the notification shade after the app is
                 // opened.
                 context.sendBroadcast(it);
+            }
+        });
+
+        // The launch intent is handled once the library is loaded; intents that reach an already
+        // running activity arrive through onNewIntent. Posted, because the fragments' views, which
+        // playing a track updates, are built only in onStart.
+        final Intent launchIntent = getIntent();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handleIntent(launchIntent);
             }
         });
 

@@ -189,13 +189,15 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
      */
     public synchronized void filterTracks(String filter) {
         currentFilter = filter;
-        // selectedIndex and selectedForChange are not remapped here. After a refilter they may
-        // point at different tracks or past the end.
+        // selectedForChange is not remapped here. After a refilter it may point at different
+        // tracks or past the end. selectedIndex follows its track, -1 once that is not shown.
+        Track selectedTrack = getSelectedTrack();
         filteredTracks = new ArrayList<>();
         for (Track track : allTracks) {
             if (track.getTitle().toLowerCase().contains(filter))
                 filteredTracks.add(track);
         }
+        selectedIndex = filteredTracks.indexOf(selectedTrack);
         notifyDataSetChanged();
         // Reports the number of matches to the listener, capped at 6.
         if(context instanceof BaseFragment.OnKeyboardStateChangeListener)
@@ -264,11 +266,11 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
 
     /**
      * Matches by id, not by reference. If no shown track has that id, selectedIndex keeps its old
-     * value. A null argument throws.
+     * value, as it does for a null argument.
      */
     public void setSelectedTrack(Track trackToSelect) {
         for (Track track : filteredTracks) {
-            if (track.getId() == trackToSelect.getId()) {
+            if (trackToSelect != null && track.getId() == trackToSelect.getId()) {
                 selectedIndex = filteredTracks.indexOf(track);
                 break;
             }

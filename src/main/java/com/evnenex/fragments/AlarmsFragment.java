@@ -283,6 +283,7 @@ public class AlarmsFragment extends BaseFragment {
         whMinute.setSeletion(0);
 
         MusicPlayer.getSharedInstance().getAlarmsHandler().cancelSleeper();
+        Utilities.saveValueForKey(context, null, Constants.KEYS.SLEEPER_TIME);
         Utilities.showToast(context, "Sleeper reset");
     }
 

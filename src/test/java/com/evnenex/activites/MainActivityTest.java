@@ -110,7 +110,8 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void anAudioFileOpenedFromAnotherAppPlaysAndAnUnknownOneIsRefused() throws Exception {
-        launchGranted(viewIntent(new File(musicFolder, "drift/salt_wind.wav")));
+        // The very first start: the file plays once the startup permissions are granted.
+        launch(viewIntent(new File(musicFolder, "drift/salt_wind.wav")));
         assertTrue(player().isPlaying());
         assertEquals("Salt Wind", player().getCurrentTrack().getTitle());
         assertNull(alertMessage());
@@ -155,6 +156,9 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void onResumeTracksAddedToOrRemovedFromTheMediaStoreAreFound() throws Exception {
         launchGranted(launcherIntent());
+        tap(activity.findViewById(R.id.btnTracks));
+        tapRow((ListView) view(R.id.listTracks), 3);
+        assertEquals("field_recording", player().getCurrentTrack().getTitle());
         controller.pause().stop();
         Files.copy(new File(musicFolder, "drift/tide_pool.wav").toPath(), new File(musicFolder, "mixed/harbour_gulls.wav").toPath());
         assertTrue(new File(musicFolder, "mixed/field_recording.wav").delete());
@@ -165,6 +169,8 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(9, player().getTracksHandler().getTracks().size());
         assertEquals(35, track("harbour_gulls").getDuration());
         assertNull(track("field_recording"));
+        // The removed playing track leaves the controls: the play queue goes on.
+        assertEquals(player().getCurrentTrack().getTitle(), ((TextView) activity.findViewById(R.id.txtExpTitle)).getText().toString());
     }
 
     @Test

@@ -113,6 +113,11 @@ public class AlarmsFragmentTest extends AppTestSupport {
         assertEquals(0, hours.getSeletedIndex());
         assertEquals(0, minutes.getSeletedIndex());
         assertTrue(alarmManager.getScheduledAlarms().isEmpty());
+        click(R.id.btnAlarms);
+        click(R.id.btnSleeper);
+        Thread.sleep(200);
+        idle(100);
+        assertEquals("no countdown after a reset", 0, minutes.getSeletedIndex());
     }
 
     private static Calendar daysAhead(int days, int hourOfDay, int minute) {

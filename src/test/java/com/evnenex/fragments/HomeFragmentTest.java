@@ -40,6 +40,9 @@ public class HomeFragmentTest extends AppTestSupport {
     @Test
     public void categoryButtonsOpenListsChangeModeAndTheCurrentTracksCollection() throws Exception {
         launch();
+        longPress(view(R.id.btnPlaylists));
+        assertNull("nothing played yet", ((TracksListAdapter) getField(top(), "listAdapterTracks")).getSelectedTrack());
+        back();
         tap(view(R.id.btnTracks));
         assertTrue(top() instanceof TracksFragment);
         assertEquals(player().getTracksHandler().getTracks().size(), ((ListView) view(R.id.listTracks)).getAdapter().getCount());

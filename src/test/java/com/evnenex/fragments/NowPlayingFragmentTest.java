@@ -44,8 +44,10 @@ public class NowPlayingFragmentTest extends AppTestSupport {
         assertEquals(first, player().getCurrentTrack());
         click(R.id.btnPlayPause);
         assertFalse(player().isPlaying());
+        assertFalse(view(R.id.btnPlayPause).isSelected());
         click(R.id.btnPlayPause);
         assertTrue(player().isPlaying());
+        assertTrue(view(R.id.btnPlayPause).isSelected());
 
         // Cover pager: a swipe to the left shows the next track, to the right the previous one.
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vpAlbumArt);

@@ -245,6 +245,8 @@ public class TracksFragmentTest extends ListScreenTestSupport {
         assertEquals(0, player().getPlaylistsHandler().getPlaylistWithTitle("Waves").getTracksList().size());
         assertEquals(View.VISIBLE, view(R.id.txtNoTracks).getVisibility());
         assertNotNull(track("Tide Pool"));
+        click(R.id.btnBtmGenre);
+        assertTrue(top() instanceof GenresFragment);
     }
 }
 
