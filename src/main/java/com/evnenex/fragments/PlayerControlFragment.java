@@ -91,9 +91,11 @@ CompoundButton.OnCheckedChangeListener{
 		View ret = this.createViewHelper(inflater, container);
 		ButterKnife.bind(this, ret);
 		
-		// Exactly one of the two containers is shown at a time. toggleMinExpPlayer keeps this rule
-		// and this flag in step.
-		if ( plFlippableShowExp )
+		// Exactly one of the two containers is shown at a time, as the Player Control setting says;
+		// Flippable shows the last toggle. toggleMinExpPlayer keeps this rule and this flag in step.
+		String playerControl = Settings.getInstance().getPlayerControl();
+		if ( playerControl.equals(Constants.PLAYER_CONTROL_OPTIONS.FLIPPABLE) ? plFlippableShowExp
+				: !playerControl.equals(Constants.PLAYER_CONTROL_OPTIONS.MINIMIZED) )
 		{
 			expandedContainer.setVisibility(View.VISIBLE);
 			minimumContainer.setVisibility(View.GONE);

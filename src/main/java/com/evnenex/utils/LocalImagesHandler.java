@@ -3,6 +3,8 @@ package com.evnenex.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -33,15 +35,21 @@ public class LocalImagesHandler {
     /**
      * Downloads url into storagePath, creating its folders, on a background thread. The listener
      * is called on that thread: with the decoded image, or with the failure, in which case no file
-     * is left behind.
+     * is left behind. With the Download on Wi-Fi setting on, nothing is fetched off Wi-Fi.
      */
     public static void downloadImage(Context context, final String url, final String storagePath, final OnLocalImageHandleListener listener) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean allowed = !Settings.getInstance().getDownloadOnWifi()
+                || (network != null && network.getType() == ConnectivityManager.TYPE_WIFI);
         downloadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(storagePath);
                 Bitmap bitmap = null;
                 try {
+                    if (!allowed) {
+                        throw new IOException("Not on Wi-Fi");
+                    }
                     file.getParentFile().mkdirs();
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     try {

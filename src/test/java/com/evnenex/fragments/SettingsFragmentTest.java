@@ -3,6 +3,7 @@ package com.evnenex.fragments;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,6 +76,8 @@ public class SettingsFragmentTest extends AppTestSupport {
         assertEquals(true, getField(player(), "crossFade"));
         assertEquals(false, getField(player(), "fadeOutIn"));
         assertEquals(10000, getField(player(), "fadeDelta"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.minimumContainer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.expandedContainer).getVisibility());
 
         // Persisted: a fresh read of the stored settings gives the choices.
         Settings settings = Settings.getInstance();
