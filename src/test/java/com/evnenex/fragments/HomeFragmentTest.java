@@ -130,6 +130,24 @@ public class HomeFragmentTest extends AppTestSupport {
         waitToRest(view(R.id.moodCircle));
     }
 
+    /** Each theme's circle picture shows mood d, in its mood screen's colour, where the circle reads mood d. */
+    @Test
+    public void moodCirclePicturesShowEachMoodWhereTheCircleReadsIt() throws Exception {
+        String[] moods = {"party", "inspire", "love", "sad", "relax", "game", "workout", "evnenex"};
+        for (String theme : new String[]{"red", "black"}) {
+            int circle = context.getResources().getIdentifier("mood_circle_bg_" + theme, "drawable", context.getPackageName());
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(context.getResources().openRawResource(circle));
+            for (int d = 0; d < moods.length; d++) {
+                int top = context.getResources().getIdentifier("mood_tracks_top_" + moods[d] + "_" + theme, "drawable", context.getPackageName());
+                double angle = Math.toRadians(d * 45 + 22.5);
+                int x = (int) (picture.getWidth() / 2 * (1 + 0.75 * Math.cos(angle)));
+                int y = (int) (picture.getHeight() / 2 * (1 - 0.75 * Math.sin(angle)));
+                assertEquals(theme + " " + moods[d], ((android.graphics.drawable.GradientDrawable) context.getDrawable(top)).getColor().getDefaultColor(),
+                        picture.getRGB(x, y));
+            }
+        }
+    }
+
     @Test
     public void pictureFromCameraOrGalleryIsKeptSwipeTogglesThePanelAndTheQuoteComesFromSettings() throws Exception {
         launch();
