@@ -44,12 +44,13 @@ public class LocalImagesHandler {
         downloadExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                if (!allowed) {
+                    listener.onLocalImageDownloadFailed();
+                    return;
+                }
                 File file = new File(storagePath);
                 Bitmap bitmap = null;
                 try {
-                    if (!allowed) {
-                        throw new IOException("Not on Wi-Fi");
-                    }
                     file.getParentFile().mkdirs();
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     try {
