@@ -113,7 +113,8 @@ public class MainActivity extends AppCompatActivity implements
     private Boolean backPressed = false;
 
     /**
-     * Collects addLogTime entries until reportTime writes them out and starts a new builder.
+     * Collects addLogTime entries until reportTime writes them out and starts a new builder. Both
+     * are synchronized, because the library refresh logs from its background thread.
      */
     StringBuilder logBuilder = new StringBuilder();
 
@@ -1270,13 +1271,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void reportTime() {
+    public synchronized void reportTime() {
         Log.e("time",logBuilder.toString());
         logBuilder = new StringBuilder();
     }
 
     @Override
-    public void addLogTime(String message, long time) {
+    public synchronized void addLogTime(String message, long time) {
         Log.e("evnenex",message + " : " + time);
         logBuilder.append(" ").append(message).append(" :: ").append(time);
     }

@@ -76,6 +76,17 @@ public class FilesListAdapter
         this.notifyDataSetChanged();
     }
 
+    /**
+     * A re-created screen hands over its list and empty text, which then show this adapter's
+     * state.
+     */
+    public void setViews(ListView listFiles, TextView txtNoFiles)
+    {
+        this.listFiles = listFiles;
+        this.txtNoFiles = txtNoFiles;
+        this.notifyDataSetChanged();
+    }
+
     @Override
     public void notifyDataSetChanged()
     {
@@ -286,7 +297,7 @@ public class FilesListAdapter
         while (i < tracks.size())
         {
             RawTrack rawTrack = tracks.get(i);
-            if (!rawTrack.path.contains(parentDirPath))
+            if (!rawTrack.path.startsWith(parentDirPath))
             {
                 i++;
                 continue;
@@ -491,9 +502,9 @@ public class FilesListAdapter
         for (File newFile : selectedFiles)
         {
             HashMap<String, String> rawData = newFile.getRawData();
-            // A file whose title matches an already known track reuses that track instead of
+            // A file already in the library (the same path) reuses that track instead of
             // creating a new one.
-            Track newTrack = tracksHandler.getTracksWithTitle(rawData.get("title"));
+            Track newTrack = tracksHandler.getTrackWithStoragePath(rawData.get("storagePath"));
             if (newTrack == null)
             {
                 // The pre-increment means the first new track gets getNextTrackId() + 1. If that

@@ -189,6 +189,7 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
         TextView txtTitle;
         View separator;
         int position;
+        Track track;
 
         SearchResultViewHolder(View view) {
             this.imgIcon = (ImageView)view.findViewById(R.id.imgIcon);;
@@ -198,9 +199,10 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
         }
 
         void setData(final Track track, final int position) {
-            // The position is stored so the background load below can tell whether this holder
-            // still shows the same row.
+            // The position and track are stored so the background load below can tell whether
+            // this holder still shows the same track.
             this.position = position;
+            this.track = track;
             txtTitle.setText(track.getTitle());
             // The default icon clears art left on a recycled row while the new image loads.
             imgIcon.setImageResource(R.drawable.album_icon_default);
@@ -223,8 +225,8 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
                     protected void onPostExecute(Bitmap albumArt) {
                         super.onPostExecute(albumArt);
                         // The art is applied only if the holder hasn't been rebound to another
-                        // position while loading.
-                        if (v.position == position) {
+                        // track while loading.
+                        if (v.track == track) {
                             v.imgIcon.setImageBitmap(albumArt);
                         }
                     }

@@ -17,6 +17,7 @@ import com.wangjie.wheelview.WheelView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Wheels pick year, month, day, a 1–12 hour, minute and am/pm. Done turns the choice into epoch
@@ -107,6 +108,13 @@ public class AlarmTimeDialog implements View.OnClickListener {
             years.add(String.valueOf(year));
         }
         whYear.setItems(years, typeface, Gravity.CENTER);
+        whYear.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+            @Override
+            public void onSelected(int index, String item) {
+                // February's length depends on the year.
+                setDaysForMonth(whMonth.getSeletedIndex());
+            }
+        });
         ArrayList<String> months = new ArrayList<String>() {
             {
                 add("Jan");
@@ -141,8 +149,8 @@ public class AlarmTimeDialog implements View.OnClickListener {
         }
         whHour.setItems(hours, typeface, Gravity.CENTER);
         ArrayList<String> minutes = new ArrayList<>();
-        // Items "1" to "59" sit at indices 0 to 58, so index i means minute i+1.
-        for (int minute = 1; minute < 60; minute++) {
+        // Items "0" to "59" sit at indices 0 to 59, so index i means minute i.
+        for (int minute = 0; minute < 60; minute++) {
             minutes.add(String.valueOf(minute));
         }
         whMinute.setItems(minutes, typeface, Gravity.CENTER);
@@ -156,8 +164,8 @@ public class AlarmTimeDialog implements View.OnClickListener {
     }
 
     /**
-     * monthIndex is 0-based, like Calendar.MONTH. February always gets 28 days. Any index outside
-     * 0–11 keeps 31.
+     * monthIndex is 0-based, like Calendar.MONTH. February gets 29 days when the year wheel's year
+     * is a leap year, else 28. Any index outside 0–11 keeps 31.
      */
     private void setDaysForMonth(int monthIndex) {
         int lastDay = 31;
@@ -172,7 +180,7 @@ public class AlarmTimeDialog implements View.OnClickListener {
                 lastDay = 31;
                 break;
             case 1: // February
-                lastDay = 28;
+                lastDay = new GregorianCalendar().isLeapYear(Integer.parseInt(whYear.getSeletedItem())) ? 29 : 28;
                 break;
             case 3: // April
             case 5: // June
@@ -199,9 +207,10 @@ public class AlarmTimeDialog implements View.OnClickListener {
         // index 2.
         whYear.setSeletion(calendar.get(Calendar.YEAR) - currentYear);
         whMonth.setSeletion(calendar.get(Calendar.MONTH));
+        setDaysForMonth(calendar.get(Calendar.MONTH));
         whDay.setSeletion(calendar.get(Calendar.DAY_OF_MONTH) - 1);
         whHour.setSeletion((calendar.get(Calendar.HOUR) + 11) % 12);
-        whMinute.setSeletion(calendar.get(Calendar.MINUTE) - 1);
+        whMinute.setSeletion(calendar.get(Calendar.MINUTE));
         // AM_PM is 0 for am and 1 for pm, matching the order of halfs.
         whHalf.setSeletion(calendar.get(Calendar.AM_PM));
     }
@@ -215,7 +224,7 @@ public class AlarmTimeDialog implements View.OnClickListener {
         // This gives the hour of day. For example, pm (index 1) with "3" (index 2) gives 12 + 2 +
         // 1 = 15.
         int hour = (12 * whHalf.getSeletedIndex()) + (whHour.getSeletedIndex() + 1) % 12;
-        calendar.set(Integer.parseInt(whYear.getSeletedItem()), whMonth.getSeletedIndex(), whDay.getSeletedIndex() + 1, hour, whMinute.getSeletedIndex() + 1, 0);
+        calendar.set(Integer.parseInt(whYear.getSeletedItem()), whMonth.getSeletedIndex(), whDay.getSeletedIndex() + 1, hour, whMinute.getSeletedIndex(), 0);
         // On a past time the dialog stays open so the user can adjust it.
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
             Utilities.showToast(context, "Can't set reminder for past");

@@ -336,16 +336,16 @@ public class AudioSettingsFragment extends BaseFragment implements AdapterView.O
     }
 
     /**
-     * Below 120 degrees the result is 500 plus 4 per degree, so 60 gives 740. Otherwise it is 4
-     * per degree above 240, so 300 gives 240.
+     * The inverse of angleForValue. Below 120 degrees the result is 500 plus one per 0.24 degree,
+     * so 60 gives 750. Otherwise it is one per 0.24 degree above 240, so 300 gives 250.
      */
     private float valueForAngle(float angle){
         float value;
         if(angle < 120.0f) {
-            value = 500.0f + ((angle) * 4.0f);
+            value = 500.0f + ((angle) / 0.24f);
         }
         else{
-            value = (angle - 240.0f) * 4.0f;
+            value = (angle - 240.0f) / 0.24f;
         }
         return value;
     }
@@ -398,9 +398,10 @@ public class AudioSettingsFragment extends BaseFragment implements AdapterView.O
         else {
             setEqualizerBandLevel(seekBar, maxValue.intValue(), true);
             // A manual band change drops the active preset. The flag keeps the setSelection(0)
-            // callback from applying preset 0 over the level just set.
+            // callback from applying preset 0 over the level just set; with the spinner already on
+            // 0 no callback comes, so the flag stays true.
             audioSettingsHandler.disablePreset();
-            shouldCallPreset = false;
+            shouldCallPreset = spPreset.getSelectedItemPosition() == 0;
             spPreset.setSelection(0);
         }
     }

@@ -47,10 +47,12 @@ public class FilesFragment extends BaseFragment implements MainActivity.OnBackBu
         // and everything below uses them.
         ButterKnife.bind(this, rootView);
 
-        // The adapter outlives view re-creation. It is built only on the first onCreateView, with
-        // the context and views of that call, and later views reuse it.
+        // The adapter outlives view re-creation, so the open folder is kept. It is built only on
+        // the first onCreateView; later views reuse it and hand it their list and empty text.
         if (listFilesAdapter == null)
             listFilesAdapter = new FilesListAdapter(context, listFiles, txtNoFiles);
+        else
+            listFilesAdapter.setViews(listFiles, txtNoFiles);
 
         listFiles.setAdapter(listFilesAdapter);
         // The adapter also serves as the row click listener.
@@ -75,6 +77,14 @@ public class FilesFragment extends BaseFragment implements MainActivity.OnBackBu
             rootView = inflater.inflate(R.layout.fragment_folders_red, container, false);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner and the bound views go with the view; the next onCreateView binds new ones.
+        bannerAdView.destroy();
+        ButterKnife.unbind(this);
+        super.onDestroyView();
     }
 
     @Override

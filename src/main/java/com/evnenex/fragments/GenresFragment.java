@@ -87,6 +87,14 @@ public class GenresFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner and the bound views go with the view; the next onCreateView binds new ones.
+        bannerAdView.destroy();
+        ButterKnife.unbind(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnCancel:

@@ -316,6 +316,8 @@ public class HomeFragment extends BaseFragment implements OnTrackChangeListener,
     @Override
     public void onDestroyView() {
         this.visualizer.release();
+        // A pending continuous-play re-spin goes with the view; the next spin queues it again.
+        continuousPlayHandler.removeCallbacks(moodContinuousPlayRunnable);
         super.onDestroyView();
     }
 

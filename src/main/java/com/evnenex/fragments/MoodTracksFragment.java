@@ -492,10 +492,10 @@ public class MoodTracksFragment extends BaseFragment implements
 				Mood mood = MusicPlayer.getSharedInstance().getMoodsHandler().getMoodWithTitle(selectedMoodTitle);
 				if (mood != null) {
 					// The evnenex mood is refused as a move target. Nothing is moved and change
-					// mode stays on.
+					// mode stays on, as when the target is the mood shown.
 					if (mood.getTitle().toLowerCase().equals("evnenex")) {
 						Utilities.showToast(context, "Choose a segment of song.");
-					} else {
+					} else if (mood.getId() != MoodTracksFragment.this.mood.getId()) {
 						ArrayList<Track> tracks = listAdapterTracks.getTracksSelectedForChange();
 						// Tracks are added to the target mood before being removed from this one.
 						mood.addTracks(tracks);

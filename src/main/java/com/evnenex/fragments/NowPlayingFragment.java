@@ -378,12 +378,12 @@ public class NowPlayingFragment extends BaseFragment implements OnTrackChangeLis
 
     /**
      * Entering the editor pauses playback, hides the normal controls and resets the range to the
-     * whole track. It requires a current track, since getDuration is called on it. Leaving only
+     * whole track. Without a current track the editor does not open. Leaving only
      * swaps the containers back and does not resume playback. Example: a 245 s track gives a range
      * of 0..245 with both thumbs at the ends.
      */
     private void toggleEvnenex() {
-        if(controlsContainer.getVisibility() == View.VISIBLE){
+        if(controlsContainer.getVisibility() == View.VISIBLE && MusicPlayer.getSharedInstance().getCurrentTrack() != null){
             MusicPlayer.getSharedInstance().pause();
 
             controlsContainer.setVisibility(View.GONE);
@@ -427,8 +427,11 @@ public class NowPlayingFragment extends BaseFragment implements OnTrackChangeLis
 
     private void showOptions() {
         // The track is captured when the menu opens, so the chosen action applies to it even if
-        // playback has moved on by then.
+        // playback has moved on by then. With no current track there is nothing to act on.
         final Track track = MusicPlayer.getSharedInstance().getCurrentTrack();
+        if (track == null) {
+            return;
+        }
 
         ArrayList<String> btnTitles = new ArrayList<>();
         btnTitles.add("Add to My Q");

@@ -103,6 +103,8 @@ CompoundButton.OnCheckedChangeListener{
 			expandedContainer.setVisibility(View.GONE);
 			minimumContainer.setVisibility(View.VISIBLE);
 		}
+		// A rebuilt view keeps the bottom bar as toggleBtmBarVisibility last left it.
+		btmContainer.setVisibility(btmBarVisible ? View.VISIBLE : View.GONE);
 		
 		// Live updates during a drag are turned on for both bars. onCustomSeekBarValuesChanging
 		// uses them to refresh the time labels before the drag ends.

@@ -764,8 +764,8 @@ public class SettingsFragment extends BaseFragment
             for (HashMap<String, String> rawTrack : rawTracks)
             {
                 // A raw track counts as already in the library when the handler finds a track with
-                // the same title. Path, artist and album are not compared.
-                Track track = tracksHandler.getTracksWithTitle(rawTrack.get("title"));
+                // the same file path.
+                Track track = tracksHandler.getTrackWithStoragePath(rawTrack.get("storagePath"));
 
                 if (track == null)
                 {

@@ -21,8 +21,8 @@ public class ArtistImageSearchHandler  extends ImageSearchHandler {
         params.put("method", "artist.search");
         params.put("api_key", Constants.LAST_FM_KEY);
         params.put("format", "json");
-        // Spaces become '+', so "Daft Punk" is sent as "Daft+Punk".
-        params.put("artist", searchTxt.replace(" ", "+"));
+        // The text goes as typed; the client encodes it, spaces included.
+        params.put("artist", searchTxt);
         return params;
     }
 
@@ -49,8 +49,8 @@ public class ArtistImageSearchHandler  extends ImageSearchHandler {
                             String fullImgUrl = "";
                             JSONArray imagesJsonArr = artistJson.optJSONArray("image");
                             // Only the medium and extralarge sizes are used. If a size repeats,
-                            // its last URL wins.
-                            for (int j = 0; j < imagesJsonArr.length(); j++) {
+                            // its last URL wins. An entry without an image array has neither.
+                            for (int j = 0; imagesJsonArr != null && j < imagesJsonArr.length(); j++) {
                                 String size = imagesJsonArr.getJSONObject(j).optString("size");
                                 if (size.equalsIgnoreCase("medium")) {
                                     thumbImgUrl = imagesJsonArr.getJSONObject(j).optString("#text");

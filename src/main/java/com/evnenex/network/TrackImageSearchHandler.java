@@ -17,17 +17,17 @@ import org.json.JSONObject;
 public class TrackImageSearchHandler extends ImageSearchHandler {
     @Override
     public HashMap<String, String> getRequestParams(String searchTxt) {
-        // searchTxt is "track|artist". For example, "Hey Jude|The Beatles" gives track "Hey+Jude"
-        // and artist "The+Beatles". Without '|', only track is sent, and text after a second '|'
-        // is ignored.
+        // searchTxt is "track|artist". For example, "Hey Jude|The Beatles" gives track "Hey Jude"
+        // and artist "The Beatles", sent as typed (the client encodes them). Without '|', only
+        // track is sent, and text after a second '|' is ignored.
         String[] tokens = searchTxt.split("\\|");
         HashMap<String, String> params = new HashMap<>();
         params.put("method", "track.search");
         params.put("api_key", Constants.LAST_FM_KEY);
         params.put("format", "json");
-        params.put("track", tokens[0].replace(" ", "+"));
+        params.put("track", tokens[0]);
         if (tokens.length > 1) {
-            params.put("artist", tokens[1].replace(" ", "+"));
+            params.put("artist", tokens[1]);
         }
         return params;
     }
@@ -55,8 +55,8 @@ public class TrackImageSearchHandler extends ImageSearchHandler {
                             String fullImgUrl = "";
                             JSONArray imagesJsonArr = trackJson.optJSONArray("image");
                             // Only the medium and extralarge sizes are used. If a size repeats,
-                            // its last URL wins.
-                            for (int j = 0; j < imagesJsonArr.length(); j++){
+                            // its last URL wins. An entry without an image array has neither.
+                            for (int j = 0; imagesJsonArr != null && j < imagesJsonArr.length(); j++){
                                 String size = imagesJsonArr.getJSONObject(j).optString("size");
                                 if (size.equalsIgnoreCase("medium")) {
                                     thumbImgUrl = imagesJsonArr.getJSONObject(j).optString("#text");

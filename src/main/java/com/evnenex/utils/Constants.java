@@ -14,7 +14,7 @@ public final class Constants {
     /** AdMob application id, from a setting like LAST_FM_KEY. */
     public static final String ADMOB_APP_ID = System.getProperty("evnenex.admob.app.id", "");
     /** Base URL of the Last.fm web service; a run may point it at a stand-in on this machine. */
-    public static final String LAST_FM_BASE_URL = System.getProperty("evnenex.lastfm.url", "http://ws.audioscrobbler.com");
+    public static final String LAST_FM_BASE_URL = System.getProperty("evnenex.lastfm.url", "https://ws.audioscrobbler.com");
     /** Base URL of the YouTube Data API; a run may point it at a stand-in on this machine. */
     public static final String YOUTUBE_BASE_URL = System.getProperty("evnenex.youtube.url", "https://www.googleapis.com/");
 
@@ -142,6 +142,7 @@ public final class Constants {
             public static final String AUTO_PLAY_HEADSET = "false";
             public static final String AUTO_PLAY_BLUETOOTH = "false";
             public static final String RESUME_AFTER_CALL = "false";
+            public static final String DOWNLOAD_ON_WIFI = "false";
             public static final String TRACK_FADE = TRACK_FADE_OPTIONS.DISABLE;
             public static final String TRACK_FADE_DURATION = TRACK_FADE_DURATION_OPTIONS.SEC_5;
             public static final String ADS_ACTIVATED = "true";

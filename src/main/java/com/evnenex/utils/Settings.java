@@ -97,7 +97,7 @@ public class Settings {
         autoPlayHeadset = Boolean.parseBoolean(Constants.SETTINGS.DEFAULTS.AUTO_PLAY_HEADSET);
         autoPlayBluetooth = Boolean.parseBoolean(Constants.SETTINGS.DEFAULTS.AUTO_PLAY_BLUETOOTH);
         resumeAfterCall = Boolean.parseBoolean(Constants.SETTINGS.DEFAULTS.RESUME_AFTER_CALL);
-        downloadOnWifi = Boolean.parseBoolean(Constants.SETTINGS.DEFAULTS.IGNORE_SHORT_TRACKS);
+        downloadOnWifi = Boolean.parseBoolean(Constants.SETTINGS.DEFAULTS.DOWNLOAD_ON_WIFI);
         trackFade = Constants.SETTINGS.DEFAULTS.TRACK_FADE;
         trackFadeDuration = Integer.parseInt(Constants.SETTINGS.DEFAULTS.TRACK_FADE_DURATION);
         adsActivated = Boolean.parseBoolean(Constants.SETTINGS.DEFAULTS.ADS_ACTIVATED);
@@ -475,10 +475,9 @@ public class Settings {
         this.adsAppCount++;
         Utilities.saveValueForKey(context, this.adsAppCount + "", Constants.SETTINGS.KEYS.ADS_APP_COUNT);
 
-        // The app and track counters each overwrite the same flag, so the later call decides it.
-        // For example, app count 10 sets it true, and a track update reaching 5 then sets it
-        // false.
-        setAdsActivated(adsAppCount > 8);
+        // Either counter past its threshold turns the flag on, so neither update undoes the
+        // other's.
+        setAdsActivated(adsAppCount > 8 || adsTracksCount > 20);
     }
 
     public int getAdsTracksCount() {
@@ -490,8 +489,8 @@ public class Settings {
         Utilities.saveValueForKey(context, this.adsTracksCount + "", Constants.SETTINGS.KEYS.ADS_TRACKS_COUNT);
 
         // Track threshold: ads turn on once the count exceeds 20. Starting from 0, that is the
-        // 21st call.
-        setAdsActivated(adsTracksCount > 20);
+        // 21st call. The app count's threshold counts too, as in updateAdsAppCount.
+        setAdsActivated(adsAppCount > 8 || adsTracksCount > 20);
     }
 
     /**

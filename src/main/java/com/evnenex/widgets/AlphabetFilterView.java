@@ -190,7 +190,8 @@ public class AlphabetFilterView implements View.OnClickListener{
         if(toOpen != null){
             toOpen.setVisibility(View.VISIBLE);
 
-            toOpen.animate().setDuration(animDuration)
+            // A close still fading this row out must not hide it when the fade-in replaces it.
+            toOpen.animate().setListener(null).setDuration(animDuration)
                     .setStartDelay(deltaBetweenAnims)
                     .alpha(1);
         }

@@ -58,8 +58,11 @@ public class CustomKnob extends ImageView {
         angleFilterLimitEnd = end;
     }
 
+    /**
+     * Turns the wheel to this angle: the rotation is the difference from the current angle.
+     */
     public void setAngle(float value){
-        value += rotatedAngle;
+        value -= rotatedAngle;
         if(value < 0.0f){
             value += 360.0f;
         } else if(value > 360.0f){
@@ -142,6 +145,10 @@ public class CustomKnob extends ImageView {
     }
 
     private void rotateWheel(float value){
+        // A touch on the very centre has no angle (NaN), so it turns nothing.
+        if(Float.isNaN(value)){
+            return;
+        }
         float nextAngle = rotatedAngle + value;
 
         // Crossing the 0/360 line gives a delta near 360: 359 to 1 yields 358, which rotates like

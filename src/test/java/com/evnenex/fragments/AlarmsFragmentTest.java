@@ -37,7 +37,7 @@ public class AlarmsFragmentTest extends AppTestSupport {
 
         // A past time is refused and the dialog stays; a future one is taken.
         rowMenu(tracks, 2, R.id.btnListDots, "Add Reminder");
-        // Every wheel on its first item: 1 January of this year at 1:01 am.
+        // Every wheel on its first item: 1 January of this year at 1:00 am.
         for (int id : new int[]{R.id.whYear, R.id.whMonth, R.id.whDay, R.id.whHour, R.id.whMinute, R.id.whHalf}) {
             wheel(id).setSeletion(0);
         }
@@ -56,11 +56,12 @@ public class AlarmsFragmentTest extends AppTestSupport {
         assertEquals(2, alarms.getCount());
         assertEquals(kept.getTitle(), text(row(alarms, 0).findViewById(R.id.txtTitle)));
 
-        Calendar edited = daysAhead(2, 0, 15);
+        // On the hour: minute 0 is on the wheel.
+        Calendar edited = daysAhead(2, 0, 0);
         rowMenu(alarms, 0, R.id.rightContainer, "Edit reminder");
         pickTime(edited);
         assertEquals("Reminder updated.", toast());
-        assertEquals("Time: 12:15 AM", text(row(alarms, 0).findViewById(R.id.txtTime)));
+        assertEquals("Time: 12:00 AM", text(row(alarms, 0).findViewById(R.id.txtTime)));
         rowMenu(alarms, 1, R.id.rightContainer, "Delete reminder");
         assertEquals(1, alarms.getCount());
 
@@ -138,7 +139,7 @@ public class AlarmsFragmentTest extends AppTestSupport {
         wheel(R.id.whMonth).setSeletion(c.get(Calendar.MONTH));
         wheel(R.id.whDay).setSeletion(c.get(Calendar.DAY_OF_MONTH) - 1);
         wheel(R.id.whHour).setSeletion((c.get(Calendar.HOUR) + 11) % 12);
-        wheel(R.id.whMinute).setSeletion(c.get(Calendar.MINUTE) - 1);
+        wheel(R.id.whMinute).setSeletion(c.get(Calendar.MINUTE));
         wheel(R.id.whHalf).setSeletion(c.get(Calendar.AM_PM));
         dialogClick(R.id.btnDone);
     }

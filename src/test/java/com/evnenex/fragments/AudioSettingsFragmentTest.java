@@ -58,10 +58,13 @@ public class AudioSettingsFragmentTest extends AppTestSupport {
         assertEquals("1000", text(R.id.txtVirtualizer));
         assertEquals(1000, ((Virtualizer) getField(handler, "virtualizer")).getRoundedStrength());
 
-        // Bass boost from 0 (240 degrees) turned a quarter clockwise: 360 of 1000.
+        // Bass boost from 0 (240 degrees) turned a quarter clockwise, 90 of its 240 degrees: 375 of
+        // 1000. A finger put down on the knob's very centre turns nothing.
         drag(R.id.ckBassBoost, 1f, 0.5f, 0.5f, 1f);
-        assertEquals(360, handler.getBassBoostStrength());
-        assertEquals(360, ((BassBoost) getField(handler, "bassBoost")).getRoundedStrength());
+        assertEquals(375, handler.getBassBoostStrength());
+        drag(R.id.ckBassBoost, 0.5f, 0.5f, 1f, 0.5f);
+        assertEquals(375, handler.getBassBoostStrength());
+        assertEquals(375, ((BassBoost) getField(handler, "bassBoost")).getRoundedStrength());
 
         click(R.id.btnCancel);
         assertTrue(top() instanceof HomeFragment);
@@ -70,6 +73,6 @@ public class AudioSettingsFragmentTest extends AppTestSupport {
         assertEquals(31, restarted.getEqualizerBandLevel(FREQUENCIES.HZ_1000));
         assertEquals(20, restarted.getEqualizerBandLevel(FREQUENCIES.HZ_60));
         assertEquals(1000, restarted.getVirtualizerStrength());
-        assertEquals(360, restarted.getBassBoostStrength());
+        assertEquals(375, restarted.getBassBoostStrength());
     }
 }

@@ -8,6 +8,8 @@ import com.evnenex.R;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,11 +36,7 @@ public class FilesFragmentTest extends AppTestSupport {
         click(R.id.btnBtmFolder);
         assertTrue(top() instanceof FilesFragment);
         ListView list = activity.findViewById(R.id.listFiles);
-        // Down the folders of the music's path, one folder each, to the music folder.
-        for (int i = 0; i < 20 && !rows(list, R.id.txtFile).contains("mixed"); i++) {
-            List<String> rows = rows(list, R.id.txtFile);
-            clickRow(list, R.id.txtFile, rows.get(rows.size() - 1));
-        }
+        openMusicFolder(list);
         assertEquals(MUSIC, rows(list, R.id.txtFile));
         assertEquals(Arrays.asList("", "5 items", "4 items"), rows(list, R.id.txtSize));
 
@@ -78,6 +76,35 @@ public class FilesFragmentTest extends AppTestSupport {
         back();
         assertTrue(top() instanceof FilesFragment);
         assertEquals(MIXED, rows((ListView) activity.findViewById(R.id.listFiles), R.id.txtFile));
+    }
+
+    /**
+     * A file with the title of another folder's file plays itself.
+     */
+    @Test
+    public void aFileSharingAnotherFilesTitlePlaysItself() throws Exception {
+        File other = new File(musicFolder, "other");
+        assertTrue(other.mkdir());
+        File copy = new File(other, "blue_hour.wav");
+        Files.copy(new File(musicFolder, "mixed/blue_hour.wav").toPath(), copy.toPath());
+        Files.write(new File(other, "tags.txt").toPath(), "blue_hour.wav|Blue Hour|Other Band|Other Album|Rock|2001\n".getBytes());
+        launch();
+        click(R.id.btnBtmFolder);
+        ListView list = activity.findViewById(R.id.listFiles);
+        openMusicFolder(list);
+        clickRow(list, R.id.txtFile, "other");
+        clickRow(list, R.id.txtFile, "Blue Hour");
+        assertEquals(copy.getAbsolutePath(), player().getCurrentTrack().getStoragePath());
+    }
+
+    /**
+     * Down the folders of the music's path, one folder each, to the music folder.
+     */
+    private static void openMusicFolder(ListView list) {
+        for (int i = 0; i < 20 && !rows(list, R.id.txtFile).contains("mixed"); i++) {
+            List<String> rows = rows(list, R.id.txtFile);
+            clickRow(list, R.id.txtFile, rows.get(rows.size() - 1));
+        }
     }
 
     @Test

@@ -53,6 +53,13 @@ public class MoodTracksFragmentTest extends ListScreenTestSupport {
         assertEquals("Track moved.", toast());
         assertEquals(Arrays.asList("Tide Pool"), titles(mood("Party").getTracksList()));
         assertEquals(Arrays.asList("Salt Wind", "Copper Sky"), rowTitles(list));
+        // Moved to the mood shown: nothing moves.
+        click(R.id.btnActionChange);
+        tapRow(list, 0);
+        options("Move to Mood");
+        dialogClick(R.id.btnMoodLove);
+        assertEquals(Arrays.asList("Salt Wind", "Copper Sky"), rowTitles(list));
+        click(R.id.btnActionChange);
 
         click(R.id.btnActionChange);
         tapRow(list, 0);

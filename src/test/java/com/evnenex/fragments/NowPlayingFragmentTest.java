@@ -18,6 +18,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,23 @@ public class NowPlayingFragmentTest extends AppTestSupport {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first.getTitle()));
+    }
+
+    /**
+     * Now Playing opened from the keyboard before anything played: the segment editor does not
+     * open and the options have no track to act on.
+     */
+    @Test
+    public void withNoTrackTheSegmentEditorAndOptionsStayShut() {
+        AlbumsFragmentTest.keyboardTheme();
+        launch();
+        tap(view(R.id.btnTracks));
+        click(bottom().getView().findViewById(R.id.btmContainer));
+        assertTrue(top() instanceof NowPlayingFragment);
+        click(R.id.btnEvnenex);
+        assertEquals(View.VISIBLE, view(R.id.controlsContainer).getVisibility());
+        click(R.id.btn3Dots);
+        assertNull(dialog());
     }
 
     /**

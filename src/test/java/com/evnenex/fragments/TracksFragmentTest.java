@@ -65,6 +65,15 @@ public class TracksFragmentTest extends ListScreenTestSupport {
         assertEquals("Engine Room", screen.getSelectedTrackFromList().getTitle());
         letter("S");
         assertEquals("Salt Wind", screen.getSelectedTrackFromList().getTitle());
+
+        // A letter's row closed and opened again before its fade-out ends stays open.
+        View o = view(R.id.btnFilterO);
+        o.performClick();
+        idle(500);
+        o.performClick();
+        o.performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, view(R.id.innerContainerOU).getVisibility());
     }
 
     /**

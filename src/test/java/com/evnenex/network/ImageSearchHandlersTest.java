@@ -49,10 +49,13 @@ public class ImageSearchHandlersTest {
         AlbumImageSearchHandler handler = new AlbumImageSearchHandler();
         HashMap<String, String> params = handler.getRequestParams("Abbey Road");
         assertCommonParams(params, "album.search");
-        assertEquals("Abbey+Road", params.get("album"));
+        // The text as typed; the client encodes it.
+        assertEquals("Abbey Road", params.get("album"));
         assertEquals(4, params.size());
 
+        // An entry without images is passed over.
         ArrayList<ImageData> images = handler.parseJson(reply("album",
+                new JSONObject().put("name", "Bare"),
                 item("Abbey Road", "http://img/ar-m.png", "http://img/ar-xl.png"),
                 item("No Cover", "", "http://img/nc-xl.png")));
         assertEquals(1, images.size());
@@ -66,7 +69,7 @@ public class ImageSearchHandlersTest {
         ArtistImageSearchHandler handler = new ArtistImageSearchHandler();
         HashMap<String, String> params = handler.getRequestParams("Daft Punk");
         assertCommonParams(params, "artist.search");
-        assertEquals("Daft+Punk", params.get("artist"));
+        assertEquals("Daft Punk", params.get("artist"));
 
         ArrayList<ImageData> images = handler.parseJson(reply("artist",
                 item("Daft Punk", "http://img/dp-m.png", "http://img/dp-xl.png"),
@@ -81,11 +84,11 @@ public class ImageSearchHandlersTest {
         TrackImageSearchHandler handler = new TrackImageSearchHandler();
         HashMap<String, String> params = handler.getRequestParams("Hey Jude|The Beatles");
         assertCommonParams(params, "track.search");
-        assertEquals("Hey+Jude", params.get("track"));
-        assertEquals("The+Beatles", params.get("artist"));
+        assertEquals("Hey Jude", params.get("track"));
+        assertEquals("The Beatles", params.get("artist"));
 
         HashMap<String, String> titleOnly = handler.getRequestParams("Hey Jude");
-        assertEquals("Hey+Jude", titleOnly.get("track"));
+        assertEquals("Hey Jude", titleOnly.get("track"));
         assertFalse(titleOnly.containsKey("artist"));
 
         ArrayList<ImageData> images = handler.parseJson(reply("track",

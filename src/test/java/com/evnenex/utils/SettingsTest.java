@@ -49,6 +49,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void adsStayOnOnceEitherCountPassesItsThreshold() {
+        Settings settings = Settings.getInstance();
+        settings.initSettings(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 9; i++) {
+            settings.updateAdsAppCount();
+        }
+        assertTrue(settings.isAdsActivated());
+        settings.updateAdsTracksCount();
+        assertTrue(settings.isAdsActivated());
+    }
+
+    @Test
     public void savingNullClearsTheKey() {
         Context context = RuntimeEnvironment.getApplication();
         Utilities.saveValueForKey(context, "true", Constants.KEYS.SETTINGS_CHANGED);

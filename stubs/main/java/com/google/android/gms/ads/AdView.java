@@ -27,6 +27,13 @@ public class AdView extends View {
     }
 
     /**
+     * Called when the screen's view goes: a pending answer no longer reaches the listener.
+     */
+    public void destroy() {
+        adListener = null;
+    }
+
+    /**
      * The answer comes later on the main thread, as a real load's would, so a listener set just
      * after this call still hears it.
      */
