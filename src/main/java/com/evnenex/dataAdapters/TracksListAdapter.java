@@ -382,10 +382,10 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
                 Mood mood = MusicPlayer.getSharedInstance().getMoodsHandler().getMoodWithTitle(selectedMoodTitle);
                 if (mood != null) {
                     // The mood titled "evnenex" (any case) does not accept whole tracks. Only a
-                    // toast is shown.
+                    // toast is shown. The mood this list shows takes nothing either.
                     if (mood.getTitle().toLowerCase().equals("evnenex"))
                         Utilities.showToast(context, "Choose a segment of song.");
-                    else {
+                    else if (!(tracksQ instanceof Mood) || tracksQ.getId() != mood.getId()) {
                         mood.addTracks(tracks);
                         // The track is removed from its source only when this list is itself a
                         // Mood; otherwise it is just added.
