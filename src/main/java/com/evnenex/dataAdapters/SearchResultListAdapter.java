@@ -157,7 +157,7 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
         }
 
         SearchResultViewHolder viewHolder = (SearchResultViewHolder)convertView.getTag();
-        viewHolder.setData(getItem(position), position);
+        viewHolder.setData(getItem(position));
         return convertView;
     }
 
@@ -188,7 +188,6 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
         ImageView imgIcon, btnListDetail;
         TextView txtTitle;
         View separator;
-        int position;
         Track track;
 
         SearchResultViewHolder(View view) {
@@ -198,10 +197,9 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
             this.separator = view.findViewById(R.id.separator);
         }
 
-        void setData(final Track track, final int position) {
-            // The position and track are stored so the background load below can tell whether
-            // this holder still shows the same track.
-            this.position = position;
+        void setData(final Track track) {
+            // The track is stored so the background load below can tell whether this holder still
+            // shows it.
             this.track = track;
             txtTitle.setText(track.getTitle());
             // The default icon clears art left on a recycled row while the new image loads.
