@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J4: the first-run help tours, each shown until it is finished once.
+ * The first-run help tours, each shown until it is finished once.
  */
 public class HelpToursTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 reminders and J28 sleeper, from Home's Alarms button.
+ * Reminders and the sleeper, from Home's Alarms button.
  */
 public class AlarmsFragmentTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: the Albums screen, reached from Home's Albums button; its change mode and filtered selection.
+ * The Albums screen, reached from Home's Albums button; its change mode and filtered selection.
  */
 public class AlbumsFragmentTest extends AppTestSupport {
 

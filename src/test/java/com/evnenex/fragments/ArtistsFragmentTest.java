@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21: the Artists screen, reached from Home's Artists button; its filter and filtered selection.
+ * The Artists screen, reached from Home's Artists button; its filter and filtered selection.
  */
 public class ArtistsFragmentTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24 Files, from the player's folder button.
+ * Files, from the player's folder button.
  */
 public class FilesFragmentTest extends AppTestSupport {
 

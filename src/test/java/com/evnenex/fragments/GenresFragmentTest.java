@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23 Genres, from the player's genre button while a track is picked in the Tracks list.
+ * Genres, from the player's genre button while a track is picked in the Tracks list.
  */
 public class GenresFragmentTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Home screen's jobs (J7-J12) from MainActivity, as a user does them.
+ * The Home screen's jobs from MainActivity, as a user does them.
  */
 public class HomeFragmentTest extends AppTestSupport {
 

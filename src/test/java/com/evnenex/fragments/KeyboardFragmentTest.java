@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Keyboard theme (J26): chosen in the theme dialog, list screens get the on-screen keyboard.
+ * The Keyboard theme: chosen in the theme dialog, list screens get the on-screen keyboard.
  */
 public class KeyboardFragmentTest extends AppTestSupport {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J19: a mood's tracks, reached from Home's mood circle.
+ * A mood's tracks, reached from Home's mood circle.
  */
 public class MoodTracksFragmentTest extends ListScreenTestSupport {
 

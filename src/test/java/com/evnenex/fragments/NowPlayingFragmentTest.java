@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: Now Playing reached from the player controls, used as a user would.
+ * Now Playing reached from the player controls, used as a user would.
  */
 public class NowPlayingFragmentTest extends AppTestSupport {
 

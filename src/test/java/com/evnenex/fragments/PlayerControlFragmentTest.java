@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player controls at the bottom of the screen (J13), the Evnenex segment (J14), font and theme
- * (J15) and the Bluetooth switch (J16), used from MainActivity as a user would.
+ * The player controls at the bottom of the screen, the Evnenex segment, font and theme
+ * and the Bluetooth switch, used from MainActivity as a user would.
  */
 public class PlayerControlFragmentTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22 Playlists, from Home's Playlists button. The static helpers (rows, dialogs, gestures) serve
+ * Playlists, from Home's Playlists button. The static helpers (rows, dialogs, gestures) serve
  * the tests of the Genres, Files and Search screens too.
  */
 public class PlaylistsFragmentTest extends AppTestSupport {

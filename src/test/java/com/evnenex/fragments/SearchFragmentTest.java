@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J25 Search, from Home's Search button.
+ * Search, from Home's Search button.
  */
 public class SearchFragmentTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the Tracks screen, reached from Home's Tracks button.
+ * The Tracks screen, reached from Home's Tracks button.
  */
 public class TracksFragmentTest extends ListScreenTestSupport {
 
