@@ -92,7 +92,7 @@ public abstract class EngineTestSupport {
     }
 
     protected Track track(String title) {
-        return player().getTracksHandler().getTracksWithTitle(title);
+        return player().getTracksHandler().getTrackWithTitle(title);
     }
 
     protected static ArrayList<String> titles(ArrayList<? extends Object> items) {

@@ -85,7 +85,7 @@ public class TracksHandler extends BaseHandler {
     /**
      * @return the library track with this title, null if none
      */
-    public Track getTracksWithTitle(String title) {
+    public Track getTrackWithTitle(String title) {
         for (Track t : allTracks) {
             if (TextUtils.equals(t.getTitle(), title)) {
                 return t;
@@ -110,7 +110,7 @@ public class TracksHandler extends BaseHandler {
      * @return the most played shown tracks, most first
      */
     public ArrayList<Track> getTopPlayed() {
-        return getNewest(new Comparator<Track>() {
+        return getTopTracks(new Comparator<Track>() {
             @Override
             public int compare(Track a, Track b) {
                 return Long.compare(b.getPlayCount(), a.getPlayCount());
@@ -122,7 +122,7 @@ public class TracksHandler extends BaseHandler {
      * @return the last played shown tracks, latest first
      */
     public ArrayList<Track> getRecentPlayed() {
-        return getNewest(new Comparator<Track>() {
+        return getTopTracks(new Comparator<Track>() {
             @Override
             public int compare(Track a, Track b) {
                 return Long.compare(b.getLastPlayed(), a.getLastPlayed());
@@ -134,7 +134,7 @@ public class TracksHandler extends BaseHandler {
      * @return the last added shown tracks, latest first
      */
     public ArrayList<Track> getRecentAdded() {
-        return getNewest(new Comparator<Track>() {
+        return getTopTracks(new Comparator<Track>() {
             @Override
             public int compare(Track a, Track b) {
                 return Long.compare(b.getCreatedAt(), a.getCreatedAt());
@@ -142,7 +142,7 @@ public class TracksHandler extends BaseHandler {
         }, false);
     }
 
-    private ArrayList<Track> getNewest(Comparator<Track> comparator, boolean playedOnly) {
+    private ArrayList<Track> getTopTracks(Comparator<Track> comparator, boolean playedOnly) {
         ArrayList<Track> sorted = new ArrayList<>();
         for (Track t : tracks) {
             if (!playedOnly || t.getPlayCount() > 0) {
