@@ -105,8 +105,7 @@ public class MoodsHandler extends BaseHandler {
             // The track is written to the database before it is added to the in-memory mood, and
             // only when a Evnenex mood exists; without one, nothing is saved anywhere.
             DatabaseHandler.getSharedInstance(MusicPlayer.getSharedInstance().getContext()).saveSegmentedTrack(track, startTime, endTime);
-            SegmentedTrack segmentedTrack = new SegmentedTrack(track, startTime, endTime);
-            evnenex.addTrack(segmentedTrack);
+            evnenex.addTrack(new SegmentedTrack(track, startTime, endTime));
         }
     }
 
