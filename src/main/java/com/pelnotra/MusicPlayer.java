@@ -244,7 +244,7 @@ public class MusicPlayer {
                 MediaStore.Audio.Media.YEAR,
                 MediaStore.Audio.Media.DATA));
         // The media store has a genre column from Android 11 on.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             projection.add(MediaStore.Audio.Media.GENRE);
         }
         Cursor c = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection.toArray(new String[0]),
@@ -263,9 +263,9 @@ public class MusicPlayer {
                         c.getInt(c.getColumnIndex(MediaStore.Audio.Media._ID)),
                         c.getString(c.getColumnIndex(MediaStore.Audio.Media.TITLE)),
                         c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)),
-                        album == null || album.equals("<unknown>") ? com.evnenex.utils.Constants.UNKNOWN_ALBUM : album,
-                        artist == null || artist.equals("<unknown>") ? com.evnenex.utils.Constants.UNKNOWN_ARTIST : artist);
-                if (Build.VERSION.SDK_INT >= 30) {
+                        album == null || album.equals(MediaStore.UNKNOWN_STRING) ? com.evnenex.utils.Constants.UNKNOWN_ALBUM : album,
+                        artist == null || artist.equals(MediaStore.UNKNOWN_STRING) ? com.evnenex.utils.Constants.UNKNOWN_ARTIST : artist);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     track.setGenre(c.getString(c.getColumnIndex(MediaStore.Audio.Media.GENRE)));
                 }
                 tracks.add(track);
@@ -660,7 +660,7 @@ public class MusicPlayer {
      * @return one audio session for every MediaPlayer of the app, for the audio effects
      */
     public int getAudioSessionId() {
-        if (audioSessionId == 0 && Build.VERSION.SDK_INT >= 21) {
+        if (audioSessionId == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audioSessionId = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
         }
         return audioSessionId;
@@ -1046,7 +1046,7 @@ public class MusicPlayer {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_NOTIFICATION_CLICK);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(receiver, filter);
@@ -1064,7 +1064,7 @@ public class MusicPlayer {
         Context appContext = context.getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Playback",
                     NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(appContext, NOTIFICATION_CHANNEL_ID);
@@ -1073,7 +1073,7 @@ public class MusicPlayer {
         }
         Intent intent = new Intent(ACTION_NOTIFICATION_CLICK).setPackage(appContext.getPackageName());
         PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setSmallIcon(playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
                 .setContentTitle(currentTrack.getTitle())
                 .setContentText(currentTrack.getArtist() + " - " + currentTrack.getAlbum())
