@@ -67,7 +67,7 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 			txtSize.setText(file.getSize());
 			txtSize.setVisibility(View.VISIBLE);
 
-			if (file.iselectedForScan()) {
+			if (file.isSelectedForScan()) {
 				btnCheck.setImageResource(R.drawable.checkbox_selected_black);
 			}
 			else {
@@ -220,7 +220,7 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 			File file = (File) v.getTag();
 
 			// toggle the selection as requested
-			file.setSelectedForScan(!file.iselectedForScan());
+			file.setSelectedForScan(!file.isSelectedForScan());
 
 			// false the selected scan for all the parent dirs
 			for (File dir : previousDirs) {
@@ -264,7 +264,7 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 
 		while (!stack.empty()) {
 			File file = stack.pop();
-			if (file.iselectedForScan()) {
+			if (file.isSelectedForScan()) {
 				selectedFolderScanPaths.add(file.getPath());
 			}
 			else {
@@ -380,7 +380,7 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 					break;
 				}
 			}
-			if (!file.iselectedForScan()) {
+			if (!file.isSelectedForScan()) {
 				for (File subDir : file.getFiles()) {
 					if (subDir.getIsDir()) {
 						stack.push(subDir);

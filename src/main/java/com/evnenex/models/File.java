@@ -86,7 +86,7 @@ public class File {
         this.rawData = rawData;
     }
 
-    public boolean iselectedForScan() {
+    public boolean isSelectedForScan() {
         return selectedForScan;
     }
 
