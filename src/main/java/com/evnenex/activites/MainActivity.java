@@ -150,8 +150,7 @@ public class MainActivity extends AppCompatActivity implements
 
         //Start head phone listner service if not already running
         if (!Utilities.isServiceRunning(this, HeadsetMonitoringService.class.getName())) {
-            Intent i = new Intent(this, HeadsetMonitoringService.class);
-            startService(i);
+            startService(new Intent(this, HeadsetMonitoringService.class));
         }
 
         t = System.currentTimeMillis() - t;
@@ -249,10 +248,9 @@ public class MainActivity extends AppCompatActivity implements
                 context.startActivity(notificationIntent);
 
                 //Close notification window
-                Intent it = new Intent (Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 // ACTION_CLOSE_SYSTEM_DIALOGS collapses the notification shade after the app is
                 // opened.
-                context.sendBroadcast(it);
+                context.sendBroadcast(new Intent (Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         });
 
