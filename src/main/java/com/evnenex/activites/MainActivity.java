@@ -405,13 +405,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public Boolean requestPermissions(String permissions) {
+    public Boolean requestPermissions(String permission) {
         Boolean gotPermissions = true;
 
-        if (ContextCompat.checkSelfPermission(this, permissions)
+        if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{permissions},
+                    new String[]{permission},
                     OTHER_PERMISSIONS);
 
             gotPermissions = false;
@@ -1191,11 +1191,11 @@ public class MainActivity extends AppCompatActivity implements
 
             ShowcaseView.Builder showcaseViewBuilder;
 
-            Button endKeyboardBtn;
+            Button endBtn;
 
             // RED uses the red style and button; every other theme uses the black ones.
             if (Settings.getInstance().getTheme().equals(Constants.THEME_OPTIONS.RED)) {
-                endKeyboardBtn = (Button) getLayoutInflater().inflate(R.layout.help_view_custom_btn, null);
+                endBtn = (Button) getLayoutInflater().inflate(R.layout.help_view_custom_btn, null);
 
                 showcaseViewBuilder = new ShowcaseView
                         .Builder(this)
@@ -1203,10 +1203,10 @@ public class MainActivity extends AppCompatActivity implements
                         .withMaterialShowcase()
                         .blockAllTouches()
                         .setStyle(R.style.HelpViewThemeRed)
-                        .replaceEndButton(endKeyboardBtn)
+                        .replaceEndButton(endBtn)
                         .setShowcaseEventListener(simpleShowcaseEventListener);
             } else {
-                endKeyboardBtn = (Button) getLayoutInflater().inflate(R.layout.help_view_custom_btn_black, null);
+                endBtn = (Button) getLayoutInflater().inflate(R.layout.help_view_custom_btn_black, null);
 
                 showcaseViewBuilder = new ShowcaseView
                         .Builder(this)
@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements
                         .withMaterialShowcase()
                         .blockAllTouches()
                         .setStyle(R.style.HelpViewThemeBlack)
-                        .replaceEndButton(endKeyboardBtn)
+                        .replaceEndButton(endBtn)
                         .setShowcaseEventListener(simpleShowcaseEventListener);
             }
 
@@ -1227,29 +1227,29 @@ public class MainActivity extends AppCompatActivity implements
                     .setContentText(description)
                     .build();
 
-            RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams endBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The end button sits bottom-right, or top-right when positionEndButtonOnTop is set.
             if(!positionEndButtonOnTop){
-                lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                endBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
-            lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            endBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // 12 dp converted to pixels and truncated. Example: density 2.0 gives 24 px, and
             // density 1.33 gives 15.96, which becomes 15 px.
             int margin = Float.valueOf(12 * getResources().getDisplayMetrics().density).intValue();
-            lps.setMargins(margin, margin, margin, margin);
-            showcaseView.setButtonPosition(lps);
+            endBtnParams.setMargins(margin, margin, margin, margin);
+            showcaseView.setButtonPosition(endBtnParams);
 
             Button skipBtn = (Button) getLayoutInflater().inflate(R.layout.help_view_custom_btn, null);
             skipBtn.setText("SKIP");
             skipBtn.setBackgroundColor(Color.TRANSPARENT);
-            RelativeLayout.LayoutParams lps1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams skipBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The SKIP button has no horizontal rule, so it sits on the left, at the same vertical
             // edge as the end button.
             if(!positionEndButtonOnTop) {
-                lps1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                skipBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
-            lps1.setMargins(margin, margin, margin, margin);
-            skipBtn.setLayoutParams(lps1);
+            skipBtnParams.setMargins(margin, margin, margin, margin);
+            skipBtn.setLayoutParams(skipBtnParams);
             skipBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
