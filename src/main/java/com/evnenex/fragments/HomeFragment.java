@@ -144,9 +144,9 @@ public class HomeFragment extends BaseFragment implements OnTrackChangeListener,
 
         imgQuoteContainer.setOnTouchListener(new OnDragTouchListener());
 
-        // Only the literal "left" gives a left-handed circle; every other stored value passes
-        // true.
-        Boolean circleRightHanded = !Settings.getInstance().getSideControls().equals("left");
+        // Only the LEFT side-control value gives a left-handed circle; every other stored value
+        // passes true.
+        Boolean circleRightHanded = !Settings.getInstance().getSideControls().equals(Constants.SIDE_CONTROL_OPTIONS.LEFT);
         String theme = Settings.getInstance().getTheme();
         // BLACK and KEYBOARD share the black background; any other theme gets the red one.
         if (theme.equals(Constants.THEME_OPTIONS.BLACK)) {
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements OnTrackChangeListener,
 
         }
 
-        LinearLayout centerContainer = (LinearLayout) rootView.findViewById(R.id.centerContainer);
+        LinearLayout centerContainer = rootView.findViewById(R.id.centerContainer);
         // The parent is passed only for layout params, with attachToRoot false. Passing true would
         // return the parent, and the addView below would add it twice.
         View centerContainerView = inflater.inflate(centerContainerLayout, centerContainer, false);

@@ -27,7 +27,7 @@ public class SplashFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_splash, container, false);
-        ImageView imgSplash = (ImageView) rootView.findViewById(R.id.imgSplash);
+        ImageView imgSplash = rootView.findViewById(R.id.imgSplash);
         String theme = Settings.getInstance().getTheme();
         // Every theme branch sets splash_generic, so the theme check does not change the image
         // shown.
