@@ -88,8 +88,8 @@ CompoundButton.OnCheckedChangeListener{
 	{
 		// The inflated layout depends on the saved theme. Every layout it can return must define
 		// all the ids bound below.
-		View ret = this.createViewHelper(inflater, container);
-		ButterKnife.bind(this, ret);
+		View rootView = this.createViewHelper(inflater, container);
+		ButterKnife.bind(this, rootView);
 		
 		// Exactly one of the two containers is shown at a time, as the Player Control setting says;
 		// Flippable shows the last toggle. toggleMinExpPlayer keeps this rule and this flag in step.
@@ -133,13 +133,13 @@ CompoundButton.OnCheckedChangeListener{
         btnExpShuffle.setSelected(MusicPlayer.getSharedInstance().isShuffleOn());
         this.setRepeatBtn();
 		
-		return ret;
+		return rootView;
 	}
 	
 	
 	private View createViewHelper(LayoutInflater inflater, ViewGroup container)
 	{
-		View ret = null;
+		View rootView = null;
 		
 		String theme = Settings.getInstance().getTheme();
 		
@@ -147,15 +147,15 @@ CompoundButton.OnCheckedChangeListener{
 		// the red layout.
 		if ( theme.equals(Constants.THEME_OPTIONS.BLACK) )
 		{
-			ret = inflater.inflate(R.layout.fragment_player_controler_black, container, false);
+			rootView = inflater.inflate(R.layout.fragment_player_controler_black, container, false);
 		} else if ( theme.equals(Constants.THEME_OPTIONS.KEYBOARD) )
 		{
-			ret = inflater.inflate(R.layout.fragment_player_controler_black, container, false);
+			rootView = inflater.inflate(R.layout.fragment_player_controler_black, container, false);
 		} else {
-			ret = inflater.inflate(R.layout.fragment_player_controler_red, container, false);
+			rootView = inflater.inflate(R.layout.fragment_player_controler_red, container, false);
 		}
 		
-		return ret;
+		return rootView;
 	}
 	
 	
