@@ -183,13 +183,11 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
 
         if (isCapOn) {
             for (CustomTextView keyboardBtn: keyboardBtns) {
-                String txt = keyboardBtn.getText().toString().toUpperCase();
-                keyboardBtn.setText(txt);
+                keyboardBtn.setText(keyboardBtn.getText().toString().toUpperCase());
             }
         } else {
             for (CustomTextView keyboardBtn: keyboardBtns) {
-                String txt = keyboardBtn.getText().toString().toLowerCase();
-                keyboardBtn.setText(txt);
+                keyboardBtn.setText(keyboardBtn.getText().toString().toLowerCase());
             }
         }
     }
