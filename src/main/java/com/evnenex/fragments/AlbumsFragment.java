@@ -619,7 +619,7 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
     }
 
     /**
-     * A long press opens a tracks screen with showSeleted set. For playlists, artists and albums
+     * A long press opens a tracks screen with showSelected set. For playlists, artists and albums
      * it shows the collection holding the current track, and falls back to all tracks when none
      * holds it.
      */
@@ -631,17 +631,17 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
             if (customButton == btnTracks) {
                 TracksFragment tracksFragment = new TracksFragment();
                 tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                tracksFragment.showSeleted = true;
+                tracksFragment.showSelected = true;
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnPlaylists) {
                 TracksFragment tracksFragment = new TracksFragment();
                 Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (playlist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = playlist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnArtists) {
@@ -649,10 +649,10 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
                 Artist artist = MusicPlayer.getSharedInstance().getArtistsHandler().getArtistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (artist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = artist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnAlbums) {
@@ -660,10 +660,10 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
                 Album album = MusicPlayer.getSharedInstance().getAlbumsHandler().getAlbumContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (album == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = album;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             }

@@ -618,7 +618,7 @@ public class ArtistsFragment extends BaseFragment implements CustomButton.OnGest
 
     /**
      * Long press opens tracks from the collection that contains the current track. When none
-     * contains it, all tracks are shown instead. showSeleted is set in every case.
+     * contains it, all tracks are shown instead. showSelected is set in every case.
      */
     @Override
     public void onLongPress(CustomButton customButton) {
@@ -627,18 +627,18 @@ public class ArtistsFragment extends BaseFragment implements CustomButton.OnGest
             if (customButton == btnTracks) {
                 TracksFragment tracksFragment = new TracksFragment();
                 tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                tracksFragment.showSeleted = true;
+                tracksFragment.showSelected = true;
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnPlaylists) {
                 TracksFragment tracksFragment = new TracksFragment();
                 Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (playlist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 else {
                     tracksFragment.tracksQ = playlist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnArtists) {
@@ -646,11 +646,11 @@ public class ArtistsFragment extends BaseFragment implements CustomButton.OnGest
                 Artist artist = MusicPlayer.getSharedInstance().getArtistsHandler().getArtistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (artist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 else {
                     tracksFragment.tracksQ = artist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnAlbums) {
@@ -658,11 +658,11 @@ public class ArtistsFragment extends BaseFragment implements CustomButton.OnGest
                 Album album = MusicPlayer.getSharedInstance().getAlbumsHandler().getAlbumContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (album == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 else {
                     tracksFragment.tracksQ = album;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             }

@@ -572,24 +572,24 @@ public class HomeFragment extends BaseFragment implements OnTrackChangeListener,
     @Override
     public void onLongPress(CustomButton customButton) {
         // For playlists, artists and albums, long press opens the collection containing the
-        // current track. When none is found it falls back to all tracks. showSeleted is set in
+        // current track. When none is found it falls back to all tracks. showSelected is set in
         // every branch.
         if (this.context instanceof FragmentChangeHandler) {
             FragmentChangeHandler fragmentChangeHandler = (FragmentChangeHandler) this.context;
             if (customButton == btnTracks) {
                 TracksFragment tracksFragment = new TracksFragment();
                 tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                tracksFragment.showSeleted = true;
+                tracksFragment.showSelected = true;
                 fragmentChangeHandler.changeFragment(tracksFragment, false);
             } else if (customButton == btnPlaylists) {
                 TracksFragment tracksFragment = new TracksFragment();
                 Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (playlist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = playlist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, false);
             } else if (customButton == btnArtists) {
@@ -597,10 +597,10 @@ public class HomeFragment extends BaseFragment implements OnTrackChangeListener,
                 Artist artist = MusicPlayer.getSharedInstance().getArtistsHandler().getArtistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (artist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = artist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, false);
             } else if (customButton == btnAlbums) {
@@ -608,10 +608,10 @@ public class HomeFragment extends BaseFragment implements OnTrackChangeListener,
                 Album album = MusicPlayer.getSharedInstance().getAlbumsHandler().getAlbumContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (album == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = album;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, false);
             }

@@ -646,7 +646,7 @@ public class MoodTracksFragment extends BaseFragment implements
 			if (customButton == btnTracks) {
 				TracksFragment tracksFragment = new TracksFragment();
 				tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-				tracksFragment.showSeleted = true;
+				tracksFragment.showSelected = true;
 				fragmentChangeHandler.changeFragment(tracksFragment, true);
 
 			} else if (customButton == btnPlaylists) {
@@ -656,10 +656,10 @@ public class MoodTracksFragment extends BaseFragment implements
 				Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
 				if (playlist == null) {
 					tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-					tracksFragment.showSeleted = true;
+					tracksFragment.showSelected = true;
 				} else {
 					tracksFragment.tracksQ = playlist;
-					tracksFragment.showSeleted = true;
+					tracksFragment.showSelected = true;
 				}
 				fragmentChangeHandler.changeFragment(tracksFragment, true);
 
@@ -668,10 +668,10 @@ public class MoodTracksFragment extends BaseFragment implements
 				Artist artist = MusicPlayer.getSharedInstance().getArtistsHandler().getArtistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
 				if (artist == null) {
 					tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-					tracksFragment.showSeleted = true;
+					tracksFragment.showSelected = true;
 				} else {
 					tracksFragment.tracksQ = artist;
-					tracksFragment.showSeleted = true;
+					tracksFragment.showSelected = true;
 				}
 				fragmentChangeHandler.changeFragment(tracksFragment, true);
 
@@ -680,10 +680,10 @@ public class MoodTracksFragment extends BaseFragment implements
 				Album album = MusicPlayer.getSharedInstance().getAlbumsHandler().getAlbumContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
 				if (album == null) {
 					tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-					tracksFragment.showSeleted = true;
+					tracksFragment.showSelected = true;
 				} else {
 					tracksFragment.tracksQ = album;
-					tracksFragment.showSeleted = true;
+					tracksFragment.showSelected = true;
 				}
 				fragmentChangeHandler.changeFragment(tracksFragment, true);
 			}

@@ -466,17 +466,17 @@ public class PlaylistsFragment extends BaseFragment implements CustomButton.OnGe
             if (customButton == btnTracks) {
                 TracksFragment tracksFragment = new TracksFragment();
                 tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                tracksFragment.showSeleted = true;
+                tracksFragment.showSelected = true;
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnPlaylists) {
                 TracksFragment tracksFragment = new TracksFragment();
                 Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (playlist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = playlist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnArtists) {
@@ -484,10 +484,10 @@ public class PlaylistsFragment extends BaseFragment implements CustomButton.OnGe
                 Artist artist = MusicPlayer.getSharedInstance().getArtistsHandler().getArtistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (artist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = artist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnAlbums) {
@@ -495,10 +495,10 @@ public class PlaylistsFragment extends BaseFragment implements CustomButton.OnGe
                 Album album = MusicPlayer.getSharedInstance().getAlbumsHandler().getAlbumContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (album == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 } else {
                     tracksFragment.tracksQ = album;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 /**
  * Screen that lists either the whole library (tracks) or one queue (tracksQ), with side navigation
  * buttons, sort and edit dialogs, an alphabet filter and keyboard-theme color selection. The
- * caller sets tracks or tracksQ, and optionally showChange or showSeleted, before the fragment is
+ * caller sets tracks or tracksQ, and optionally showChange or showSelected, before the fragment is
  * attached.
  */
 public class TracksFragment extends BaseFragment implements CustomButton.OnGestureListener, TracksListInfoProvider, AlphabetFilterView.OnFilterChangeListener, KeyboardFragment.OnKeyboardActionListener {
@@ -75,10 +75,10 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
 
     /**
      * Read only once the adapter exists. If both flags are true, showChange takes precedence and
-     * showSeleted is ignored.
+     * showSelected is ignored.
      */
     public Boolean showChange = false;
-    public Boolean showSeleted = false;
+    public Boolean showSelected = false;
 
     private TracksListAdapter listAdapterTracks;
     private AlphabetFilterView alphabetFilterView;
@@ -148,7 +148,7 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
                     // not earlier.
                     if (showChange) {
                         toggleChange();
-                    }else if (showSeleted) {
+                    }else if (showSelected) {
                         TracksFragment.this.listAdapterTracks.setSelectedTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                         TracksFragment.this.listAdapterTracks.notifyDataSetChanged();
                         // Scrolls to whatever index the adapter settled on for the playing track.
@@ -702,17 +702,17 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
             if (customButton == btnTracks) {
                 TracksFragment tracksFragment = new TracksFragment();
                 tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                tracksFragment.showSeleted = true;
+                tracksFragment.showSelected = true;
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnPlaylists) {
                 TracksFragment tracksFragment = new TracksFragment();
                 Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (playlist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }else {
                     tracksFragment.tracksQ = playlist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnArtists) {
@@ -720,10 +720,10 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
                 Artist artist = MusicPlayer.getSharedInstance().getArtistsHandler().getArtistContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (artist == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }else {
                     tracksFragment.tracksQ = artist;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             } else if (customButton == btnAlbums) {
@@ -731,10 +731,10 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
                 Album album = MusicPlayer.getSharedInstance().getAlbumsHandler().getAlbumContainingTrack(MusicPlayer.getSharedInstance().getCurrentTrack());
                 if (album == null) {
                     tracksFragment.tracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }else {
                     tracksFragment.tracksQ = album;
-                    tracksFragment.showSeleted = true;
+                    tracksFragment.showSelected = true;
                 }
                 fragmentChangeHandler.changeFragment(tracksFragment, true);
             }
