@@ -820,10 +820,10 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
 
                 bannerAdView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         bannerAdView.setVisibility(View.GONE);
                         adLoaded = false;
-                        super.onAdFailedToLoad(i);
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
