@@ -531,11 +531,11 @@ public class NowPlayingFragment extends BaseFragment implements OnTrackChangeLis
                 if(selectedIndices.size() == 0)
                     return;
 
-                ArrayList<Track> trackedAdded = new ArrayList<>();
-                trackedAdded.add(track);
+                ArrayList<Track> tracksToAdd = new ArrayList<>();
+                tracksToAdd.add(track);
                 ArrayList<Playlist> playlists = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistsWithIndices(selectedIndices);
                 for(Playlist playlist : playlists){
-                    playlist.addTracks(trackedAdded);
+                    playlist.addTracks(tracksToAdd);
                 }
 
                 Utilities.showToast(context, "Track added.");
@@ -548,9 +548,9 @@ public class NowPlayingFragment extends BaseFragment implements OnTrackChangeLis
                 MusicPlayer.getSharedInstance().getPlaylistsHandler().addPlaylist(title);
                 Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistWithTitle(title);
                 if(playlist != null){
-                    ArrayList<Track> trackedAdded = new ArrayList<>();
-                    trackedAdded.add(track);
-                    playlist.addTracks(trackedAdded);
+                    ArrayList<Track> tracksToAdd = new ArrayList<>();
+                    tracksToAdd.add(track);
+                    playlist.addTracks(tracksToAdd);
                     Utilities.showToast(context, "Playlist created and Track added.");
                 }
             }
@@ -1220,8 +1220,7 @@ public class NowPlayingFragment extends BaseFragment implements OnTrackChangeLis
             btnMoodGaming.setImageResource(R.drawable.now_playing_mood_gaming_black);
         btnMoodRelax.setImageResource(R.drawable.now_playing_mood_relax);
 
-        MusicPlayer player = MusicPlayer.getSharedInstance();
-        Mood mood = player.getMoodsHandler().getMoodForTrack(track);
+        Mood mood = MusicPlayer.getSharedInstance().getMoodsHandler().getMoodForTrack(track);
         if (mood != null) {
             if (mood.getTitle().equalsIgnoreCase("Sad")) {
                 btnMoodSad.setImageResource(R.drawable.now_playing_mood_sad_sel);
