@@ -15,24 +15,24 @@ public class AlarmsFragment$$ViewBinder<T extends AlarmsFragment> implements But
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.listAlarms, "field 'listAlarms'");
-        target.listAlarms = (ListView) finder.castView(view, R.id.listAlarms, "field 'listAlarms'");
-        view = (View) finder.findRequiredView(source, R.id.txtNoAlarm, "field 'txtNoAlarm'");
-        target.txtNoAlarm = (TextView) finder.castView(view, R.id.txtNoAlarm, "field 'txtNoAlarm'");
-        view = (View) finder.findRequiredView(source, R.id.btnAlarms, "field 'btnAlarms'");
-        target.btnAlarms = (TextView) finder.castView(view, R.id.btnAlarms, "field 'btnAlarms'");
-        view = (View) finder.findRequiredView(source, R.id.btnSleeper, "field 'btnSleeper'");
-        target.btnSleeper = (TextView) finder.castView(view, R.id.btnSleeper, "field 'btnSleeper'");
-        view = (View) finder.findRequiredView(source, R.id.alarmsContainer, "field 'alarmsContainer'");
-        target.alarmsContainer = (RelativeLayout) finder.castView(view, R.id.alarmsContainer, "field 'alarmsContainer'");
-        view = (View) finder.findRequiredView(source, R.id.sleeperContainer, "field 'sleeperContainer'");
-        target.sleeperContainer = (RelativeLayout) finder.castView(view, R.id.sleeperContainer, "field 'sleeperContainer'");
-        view = (View) finder.findRequiredView(source, R.id.whHour, "field 'whHour'");
-        target.whHour = (WheelView) finder.castView(view, R.id.whHour, "field 'whHour'");
-        view = (View) finder.findRequiredView(source, R.id.whMinute, "field 'whMinute'");
-        target.whMinute = (WheelView) finder.castView(view, R.id.whMinute, "field 'whMinute'");
-        view = (View) finder.findRequiredView(source, R.id.bannerAdView, "field 'bannerAdView'");
-        target.bannerAdView = (AdView) finder.castView(view, R.id.bannerAdView, "field 'bannerAdView'");
+        view = finder.findRequiredView(source, R.id.listAlarms, "field 'listAlarms'");
+        target.listAlarms = finder.castView(view, R.id.listAlarms, "field 'listAlarms'");
+        view = finder.findRequiredView(source, R.id.txtNoAlarm, "field 'txtNoAlarm'");
+        target.txtNoAlarm = finder.castView(view, R.id.txtNoAlarm, "field 'txtNoAlarm'");
+        view = finder.findRequiredView(source, R.id.btnAlarms, "field 'btnAlarms'");
+        target.btnAlarms = finder.castView(view, R.id.btnAlarms, "field 'btnAlarms'");
+        view = finder.findRequiredView(source, R.id.btnSleeper, "field 'btnSleeper'");
+        target.btnSleeper = finder.castView(view, R.id.btnSleeper, "field 'btnSleeper'");
+        view = finder.findRequiredView(source, R.id.alarmsContainer, "field 'alarmsContainer'");
+        target.alarmsContainer = finder.castView(view, R.id.alarmsContainer, "field 'alarmsContainer'");
+        view = finder.findRequiredView(source, R.id.sleeperContainer, "field 'sleeperContainer'");
+        target.sleeperContainer = finder.castView(view, R.id.sleeperContainer, "field 'sleeperContainer'");
+        view = finder.findRequiredView(source, R.id.whHour, "field 'whHour'");
+        target.whHour = finder.castView(view, R.id.whHour, "field 'whHour'");
+        view = finder.findRequiredView(source, R.id.whMinute, "field 'whMinute'");
+        target.whMinute = finder.castView(view, R.id.whMinute, "field 'whMinute'");
+        view = finder.findRequiredView(source, R.id.bannerAdView, "field 'bannerAdView'");
+        target.bannerAdView = finder.castView(view, R.id.bannerAdView, "field 'bannerAdView'");
     }
 
     @Override

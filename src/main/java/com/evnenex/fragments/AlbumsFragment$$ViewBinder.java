@@ -23,27 +23,27 @@ public class AlbumsFragment$$ViewBinder<T extends AlbumsFragment> implements But
     // Every binding is required: findRequiredView fails if the id is missing from the inflated
     // layout. castView checks the declared field type.
     view = finder.findRequiredView(source, R.id.btnActionAdd, "field 'btnActionAdd'");
-    target.btnActionAdd = (ImageView) finder.castView(view, R.id.btnActionAdd, "field 'btnActionAdd'");
+    target.btnActionAdd = finder.castView(view, R.id.btnActionAdd, "field 'btnActionAdd'");
     view = finder.findRequiredView(source, R.id.txtTitle, "field 'txtTitle'");
-    target.txtTitle = (TextView) finder.castView(view, R.id.txtTitle, "field 'txtTitle'");
+    target.txtTitle = finder.castView(view, R.id.txtTitle, "field 'txtTitle'");
     view = finder.findRequiredView(source, R.id.txtCount, "field 'txtCount'");
-    target.txtCount = (TextView) finder.castView(view, R.id.txtCount, "field 'txtCount'");
+    target.txtCount = finder.castView(view, R.id.txtCount, "field 'txtCount'");
     view = finder.findRequiredView(source, R.id.gridAlbums, "field 'gridAlbums'");
-    target.gridAlbums = (GridView) finder.castView(view, R.id.gridAlbums, "field 'gridAlbums'");
+    target.gridAlbums = finder.castView(view, R.id.gridAlbums, "field 'gridAlbums'");
     view = finder.findRequiredView(source, R.id.listAlbums, "field 'listAlbums'");
-    target.listAlbums = (ListView) finder.castView(view, R.id.listAlbums, "field 'listAlbums'");
+    target.listAlbums = finder.castView(view, R.id.listAlbums, "field 'listAlbums'");
     view = finder.findRequiredView(source, R.id.btnTracks, "field 'btnTracks'");
-    target.btnTracks = (CustomButton) finder.castView(view, R.id.btnTracks, "field 'btnTracks'");
+    target.btnTracks = finder.castView(view, R.id.btnTracks, "field 'btnTracks'");
     view = finder.findRequiredView(source, R.id.btnPlaylists, "field 'btnPlaylists'");
-    target.btnPlaylists = (CustomButton) finder.castView(view, R.id.btnPlaylists, "field 'btnPlaylists'");
+    target.btnPlaylists = finder.castView(view, R.id.btnPlaylists, "field 'btnPlaylists'");
     view = finder.findRequiredView(source, R.id.btnArtists, "field 'btnArtists'");
-    target.btnArtists = (CustomButton) finder.castView(view, R.id.btnArtists, "field 'btnArtists'");
+    target.btnArtists = finder.castView(view, R.id.btnArtists, "field 'btnArtists'");
     view = finder.findRequiredView(source, R.id.btnAlbums, "field 'btnAlbums'");
-    target.btnAlbums = (CustomButton) finder.castView(view, R.id.btnAlbums, "field 'btnAlbums'");
+    target.btnAlbums = finder.castView(view, R.id.btnAlbums, "field 'btnAlbums'");
     view = finder.findRequiredView(source, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
-    target.alphabetFilterContainer = (LinearLayout) finder.castView(view, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
+    target.alphabetFilterContainer = finder.castView(view, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
     view = finder.findRequiredView(source, R.id.optsContainer, "field 'optsContainer'");
-    target.optsContainer = (RelativeLayout) finder.castView(view, R.id.optsContainer, "field 'optsContainer'");
+    target.optsContainer = finder.castView(view, R.id.optsContainer, "field 'optsContainer'");
   }
 
   /**

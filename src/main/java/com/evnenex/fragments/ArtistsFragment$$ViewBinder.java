@@ -19,27 +19,27 @@ public class ArtistsFragment$$ViewBinder<T extends ArtistsFragment> implements B
         // findRequiredView fails when an id is missing. Every themed layout must therefore contain
         // all of these views, including optsContainer even where it is hidden.
         view = finder.findRequiredView(source, R.id.btnActionAdd, "field 'btnActionAdd'");
-        target.btnActionAdd = (ImageView) finder.castView(view, R.id.btnActionAdd, "field 'btnActionAdd'");
+        target.btnActionAdd = finder.castView(view, R.id.btnActionAdd, "field 'btnActionAdd'");
         view = finder.findRequiredView(source, R.id.txtTitle, "field 'txtTitle'");
-        target.txtTitle = (TextView) finder.castView(view, R.id.txtTitle, "field 'txtTitle'");
+        target.txtTitle = finder.castView(view, R.id.txtTitle, "field 'txtTitle'");
         view = finder.findRequiredView(source, R.id.txtCount, "field 'txtCount'");
-        target.txtCount = (TextView) finder.castView(view, R.id.txtCount, "field 'txtCount'");
+        target.txtCount = finder.castView(view, R.id.txtCount, "field 'txtCount'");
         view = finder.findRequiredView(source, R.id.gridArtists, "field 'gridArtists'");
-        target.gridArtists = (GridView) finder.castView(view, R.id.gridArtists, "field 'gridArtists'");
+        target.gridArtists = finder.castView(view, R.id.gridArtists, "field 'gridArtists'");
         view = finder.findRequiredView(source, R.id.listArtists, "field 'listArtists'");
-        target.listArtists = (ListView) finder.castView(view, R.id.listArtists, "field 'listArtists'");
+        target.listArtists = finder.castView(view, R.id.listArtists, "field 'listArtists'");
         view = finder.findRequiredView(source, R.id.btnTracks, "field 'btnTracks'");
-        target.btnTracks = (CustomButton) finder.castView(view, R.id.btnTracks, "field 'btnTracks'");
+        target.btnTracks = finder.castView(view, R.id.btnTracks, "field 'btnTracks'");
         view = finder.findRequiredView(source, R.id.btnPlaylists, "field 'btnPlaylists'");
-        target.btnPlaylists = (CustomButton) finder.castView(view, R.id.btnPlaylists, "field 'btnPlaylists'");
+        target.btnPlaylists = finder.castView(view, R.id.btnPlaylists, "field 'btnPlaylists'");
         view = finder.findRequiredView(source, R.id.btnArtists, "field 'btnArtists'");
-        target.btnArtists = (CustomButton) finder.castView(view, R.id.btnArtists, "field 'btnArtists'");
+        target.btnArtists = finder.castView(view, R.id.btnArtists, "field 'btnArtists'");
         view = finder.findRequiredView(source, R.id.btnAlbums, "field 'btnAlbums'");
-        target.btnAlbums = (CustomButton) finder.castView(view, R.id.btnAlbums, "field 'btnAlbums'");
+        target.btnAlbums = finder.castView(view, R.id.btnAlbums, "field 'btnAlbums'");
         view = finder.findRequiredView(source, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
-        target.alphabetFilterContainer = (LinearLayout) finder.castView(view, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
+        target.alphabetFilterContainer = finder.castView(view, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
         view = finder.findRequiredView(source, R.id.optsContainer, "field 'optsContainer'");
-        target.optsContainer = (RelativeLayout) finder.castView(view, R.id.optsContainer, "field 'optsContainer'");
+        target.optsContainer = finder.castView(view, R.id.optsContainer, "field 'optsContainer'");
     }
 
     /**

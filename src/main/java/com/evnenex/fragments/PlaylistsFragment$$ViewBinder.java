@@ -17,23 +17,23 @@ public class PlaylistsFragment$$ViewBinder<T extends PlaylistsFragment> implemen
     // findRequiredView fails with the quoted field description when the layout lacks this ID.
     // Every themed layout and side panel must therefore provide all of these views.
     view = finder.findRequiredView(source, R.id.btnActionAdd, "field 'btnActionAdd'");
-    target.btnActionAdd = (ImageView) finder.castView(view, R.id.btnActionAdd, "field 'btnActionAdd'");
+    target.btnActionAdd = finder.castView(view, R.id.btnActionAdd, "field 'btnActionAdd'");
     view = finder.findRequiredView(source, R.id.txtTitle, "field 'txtTitle'");
-    target.txtTitle = (TextView) finder.castView(view, R.id.txtTitle, "field 'txtTitle'");
+    target.txtTitle = finder.castView(view, R.id.txtTitle, "field 'txtTitle'");
     view = finder.findRequiredView(source, R.id.txtCount, "field 'txtCount'");
-    target.txtCount = (TextView) finder.castView(view, R.id.txtCount, "field 'txtCount'");
+    target.txtCount = finder.castView(view, R.id.txtCount, "field 'txtCount'");
     view = finder.findRequiredView(source, R.id.listPlaylists, "field 'listPlaylists'");
-    target.listPlaylists = (ListView) finder.castView(view, R.id.listPlaylists, "field 'listPlaylists'");
+    target.listPlaylists = finder.castView(view, R.id.listPlaylists, "field 'listPlaylists'");
     view = finder.findRequiredView(source, R.id.btnTracks, "field 'btnTracks'");
-    target.btnTracks = (CustomButton) finder.castView(view, R.id.btnTracks, "field 'btnTracks'");
+    target.btnTracks = finder.castView(view, R.id.btnTracks, "field 'btnTracks'");
     view = finder.findRequiredView(source, R.id.btnPlaylists, "field 'btnPlaylists'");
-    target.btnPlaylists = (CustomButton) finder.castView(view, R.id.btnPlaylists, "field 'btnPlaylists'");
+    target.btnPlaylists = finder.castView(view, R.id.btnPlaylists, "field 'btnPlaylists'");
     view = finder.findRequiredView(source, R.id.btnArtists, "field 'btnArtists'");
-    target.btnArtists = (CustomButton) finder.castView(view, R.id.btnArtists, "field 'btnArtists'");
+    target.btnArtists = finder.castView(view, R.id.btnArtists, "field 'btnArtists'");
     view = finder.findRequiredView(source, R.id.btnAlbums, "field 'btnAlbums'");
-    target.btnAlbums = (CustomButton) finder.castView(view, R.id.btnAlbums, "field 'btnAlbums'");
+    target.btnAlbums = finder.castView(view, R.id.btnAlbums, "field 'btnAlbums'");
     view = finder.findRequiredView(source, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
-    target.alphabetFilterContainer = (LinearLayout) finder.castView(view, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
+    target.alphabetFilterContainer = finder.castView(view, R.id.alphabetFilterContainer, "field 'alphabetFilterContainer'");
   }
 
   /**
