@@ -120,9 +120,9 @@ public class FilesFragment extends BaseFragment implements MainActivity.OnBackBu
             // slot takes no space.
             bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     bannerAdView.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

@@ -119,9 +119,9 @@ public class GenresFragment extends BaseFragment {
             bannerAdView.loadAd(adRequest);
             bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     bannerAdView.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
