@@ -829,13 +829,13 @@ public class SettingsFragment extends BaseFragment
         //Ordering the results in the ascending order as per titles
         String orderLimit = MediaStore.Audio.Media.TITLE + " asc ";
 
-        StringBuilder excludeStringBuilder = new StringBuilder();
-        excludeStringBuilder.append(MediaStore.Audio.Media.IS_MUSIC).append(" != 0 AND (");
+        StringBuilder selectionBuilder = new StringBuilder();
+        selectionBuilder.append(MediaStore.Audio.Media.IS_MUSIC).append(" != 0 AND (");
         ArrayList<String> selectionArgs = new ArrayList<>();
 
         for (String path : folderScanPaths)
         {
-            excludeStringBuilder
+            selectionBuilder
                     .append(MediaStore.Audio.Media.DATA)
                     .append(" LIKE ? OR ");
             // The trailing % turns each folder into a prefix match, so any stored file path that
@@ -848,9 +848,9 @@ public class SettingsFragment extends BaseFragment
         // the paths "/a" and "/b" the selection becomes "is_music != 0 AND (_data LIKE ? OR _data
         // LIKE ?)" with the arguments "/a%" and "/b%". With an empty list the cut would eat into
         // "AND (" instead, so callers must pass at least one path, as doFolderScan does.
-        String str = excludeStringBuilder.substring(0, excludeStringBuilder.toString().length() - 4) + ")";
+        String selection = selectionBuilder.substring(0, selectionBuilder.toString().length() - 4) + ")";
 
-        Cursor mediaCursor = context.getContentResolver().query(uri, mediaProjection, str,
+        Cursor mediaCursor = context.getContentResolver().query(uri, mediaProjection, selection,
                 selectionArgs.toArray(new String[selectionArgs.size()]), orderLimit);
 
         if (mediaCursor != null)
@@ -1064,8 +1064,8 @@ public class SettingsFragment extends BaseFragment
             case R.id.rlToggleThemes:
                 // The keyboard theme row is shown only in the paid version, so the section needs
                 // 90 dp instead of 60 dp.
-                int tmp = btnThemeKeyboard.getVisibility() == View.VISIBLE ? 90 : 60; //The keyboard theme extra has been made visible for paid version...
-                toggleContainer(llContainerThemes, imgArrowThemes, llContainerThemes.getHeight() != 0 ? false : expand, (int) Utilities.convertDpToPixel(tmp, context), 0);
+                int themesHeightDp = btnThemeKeyboard.getVisibility() == View.VISIBLE ? 90 : 60; //The keyboard theme extra has been made visible for paid version...
+                toggleContainer(llContainerThemes, imgArrowThemes, llContainerThemes.getHeight() != 0 ? false : expand, (int) Utilities.convertDpToPixel(themesHeightDp, context), 0);
                 break;
 
             case R.id.rlToggleFont:
