@@ -43,8 +43,8 @@ public class AlphabetFilterView implements View.OnClickListener{
     }
     //============================================================================================================
 
-    public AlphabetFilterView(Context contex, ViewGroup parent){
-        this.context = contex;
+    public AlphabetFilterView(Context context, ViewGroup parent){
+        this.context = context;
         // The context must be an Activity, since it is cast here and again below for the window
         // manager. The view is inflated unattached and added to the parent only once the button
         // widths are set.

@@ -349,9 +349,9 @@ public class CustomMoodCircle extends ImageView {
         // Measures the touch from the start of the selected division. alpha is normalised to [0,
         // 360), so div is 0..divCount-1. For example, selectedPosition 2 with a touch at 100°
         // gives alpha 10 and div 0. These indexes are not mapped through getCurrentSelection.
-        int tmp = selectedPosition;
-        tmp *= divAngle;
-        double alpha = getAngle(event.getX(), event.getY()) - tmp;
+        int selectedDivStart = selectedPosition;
+        selectedDivStart *= divAngle;
+        double alpha = getAngle(event.getX(), event.getY()) - selectedDivStart;
         alpha %= 360;
 
         if (alpha < 0) alpha += 360;
