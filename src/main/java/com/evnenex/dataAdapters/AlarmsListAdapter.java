@@ -65,12 +65,12 @@ public class AlarmsListAdapter extends ArrayAdapter<Alarm> implements View.OnCli
         {
             // The context must be an Activity, or this cast throws.
             convertView = ((Activity)this.context).getLayoutInflater().inflate(R.layout.list_item_alarm, parent, false);
-            AlarmViewHolder foodViewHolder = new AlarmViewHolder(convertView);
-            convertView.setTag(foodViewHolder);
+            AlarmViewHolder alarmViewHolder = new AlarmViewHolder(convertView);
+            convertView.setTag(alarmViewHolder);
         }
-        Alarm actions = getItem(position);
-        AlarmViewHolder foodViewHolder = (AlarmViewHolder)convertView.getTag();
-        foodViewHolder.setData(actions);
+        Alarm alarm = getItem(position);
+        AlarmViewHolder alarmViewHolder = (AlarmViewHolder)convertView.getTag();
+        alarmViewHolder.setData(alarm);
         return convertView;
     }
 
@@ -105,7 +105,7 @@ public class AlarmsListAdapter extends ArrayAdapter<Alarm> implements View.OnCli
 
             new ActionOptsDialog(this.context, btnTitles).showWithListener(new ActionOptsDialog.OnActionButtonClickListener() {
                 @Override
-                public void onActionButtonClick(int btnIndex, String pbtnTitle) {
+                public void onActionButtonClick(int btnIndex, String btnTitle) {
                     // Indexes follow the order of btnTitles above. Any other index does nothing.
                     switch (btnIndex) {
                         case 0:
@@ -122,13 +122,13 @@ public class AlarmsListAdapter extends ArrayAdapter<Alarm> implements View.OnCli
 
     private void editAlarm(final Alarm alarm)
     {
-        Calendar c1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Opens the dialog at the alarm's current time.
-        c1.setTimeInMillis(alarm.getTime());
+        calendar.setTimeInMillis(alarm.getTime());
 
         AlarmTimeDialog timeDlg;
 
-        timeDlg = new AlarmTimeDialog(this.context, c1.getTime(), new AlarmTimeDialog.OnReminderTimeSelectedListener() {
+        timeDlg = new AlarmTimeDialog(this.context, calendar.getTime(), new AlarmTimeDialog.OnReminderTimeSelectedListener() {
             @Override
             public void onReminderTimeSelected(long pTimeMillis)
             {
@@ -175,10 +175,10 @@ public class AlarmsListAdapter extends ArrayAdapter<Alarm> implements View.OnCli
         void setData(Alarm alarm)
         {
             this.txtTitle.setText(alarm.getTitle());
-            Calendar c1 = Calendar.getInstance();
-            c1.setTimeInMillis(alarm.getTime());
-            this.txtDate.setText("Date: " + AlarmsListAdapter.this.dateFormatter.format(c1.getTime()));
-            this.txtTime.setText("Time: " + AlarmsListAdapter.this.timeFormatter.format(c1.getTime()));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(alarm.getTime());
+            this.txtDate.setText("Date: " + AlarmsListAdapter.this.dateFormatter.format(calendar.getTime()));
+            this.txtTime.setText("Time: " + AlarmsListAdapter.this.timeFormatter.format(calendar.getTime()));
 
             // the alarm rides on the tag so onClick knows which one was tapped
             this.rightContainer.setTag(alarm);
