@@ -75,12 +75,12 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
         Boolean isUnknownFilterOn = Settings.getInstance().getHideUnknownAlbum();
         if (!isUnknownFilterOn) { return; }
 
-        for (Album a : allAlbums) {
-            if (a.getTitle().equals(Constants.UNKNOWN_ALBUM)) {
+        for (Album album : allAlbums) {
+            if (album.getTitle().equals(Constants.UNKNOWN_ALBUM)) {
                 // Returning right after the removal leaves the for-each loop before its iterator
                 // advances again, which avoids a ConcurrentModificationException; only the first
                 // matching album is removed.
-                allAlbums.remove(a);
+                allAlbums.remove(album);
                 return;
             }
         }
@@ -155,11 +155,11 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
     public void filterAlbums(String filter) {
         this.currentFilter = filter;
         filteredAlbums.clear();
-        for (Album a : allAlbums) {
+        for (Album album : allAlbums) {
             // The filter is matched as given against the lower-cased title, so callers pass it in
             // lower case; an empty filter keeps every album.
-            if (a.getTitle().toLowerCase().contains(filter)) {
-                filteredAlbums.add(a);
+            if (album.getTitle().toLowerCase().contains(filter)) {
+                filteredAlbums.add(album);
             }
         }
         notifyDataSetChanged();
@@ -231,11 +231,11 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
     }
 
     public int getAlbumIndexStartingWith(String filterAlphabet) {
-        for (Album a : filteredAlbums) {
+        for (Album album : filteredAlbums) {
             // The prefix is compared with the lower-cased title, so pass it in lower case. The
             // result is an index into filteredAlbums, or -1 when none match.
-            if (a.getTitle().toLowerCase().startsWith(filterAlphabet)) {
-                return filteredAlbums.indexOf(a);
+            if (album.getTitle().toLowerCase().startsWith(filterAlphabet)) {
+                return filteredAlbums.indexOf(album);
             }
         }
 
@@ -344,9 +344,9 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
             @Override
             public void onRadioOptsSelected(ArrayList<Integer> selectedIndices) {
                 if (selectedIndices.size() != 0) {
-                    ArrayList<Playlist> lists = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistsWithIndices(selectedIndices);
-                    for (Playlist l : lists) {
-                        l.addTracks(album.getAllTracks());
+                    ArrayList<Playlist> selectedPlaylists = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistsWithIndices(selectedIndices);
+                    for (Playlist playlist : selectedPlaylists) {
+                        playlist.addTracks(album.getAllTracks());
                     }
                     Utilities.showToast(context, "Album added.");
                 }
@@ -355,11 +355,11 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
             @Override
             public void onCreateAndAdd(String text) {
                 MusicPlayer.getSharedInstance().getPlaylistsHandler().addPlaylist(text);
-                Playlist list = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistWithTitle(text);
+                Playlist playlist = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistWithTitle(text);
                 // If no playlist with this title is found after adding, nothing is added and no
                 // toast is shown.
-                if (list != null) {
-                    list.addTracks(album.getAllTracks());
+                if (playlist != null) {
+                    playlist.addTracks(album.getAllTracks());
                     Utilities.showToast(context, "Playlist created and Album added.");
                 }
             }
@@ -403,7 +403,7 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
         LocalImagesHandler.downloadImage(context, selectedImage.getThumbImgUrl(), thumbImgStoragePath,
                 new LocalImagesHandler.OnLocalImageHandleListener() {
                     @Override
-                    public void onImageDownloadComplete(Bitmap b) {
+                    public void onImageDownloadComplete(Bitmap bitmap) {
                         // The previous thumb is removed only after the new one has downloaded, so
                         // a failed download keeps the old cover.
                         if (album.getThumbImgStoragePath() != null && !album.getThumbImgStoragePath().isEmpty()) {
@@ -445,7 +445,7 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
         LocalImagesHandler.downloadImage(context, selectedImage.getFullImgUrl(), fullImgStoragePath,
                 new LocalImagesHandler.OnLocalImageHandleListener() {
                     @Override
-                    public void onImageDownloadComplete(Bitmap b) {
+                    public void onImageDownloadComplete(Bitmap bitmap) {
                         if (album.getFullImgStoragePath() != null && !album.getFullImgStoragePath().isEmpty()) {
                             LocalImagesHandler.deleteLocalImage(album.getFullImgStoragePath());
                         }
@@ -535,8 +535,8 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
             // Updating the visible holder directly avoids redrawing the whole list; other views
             // fall back to a full refresh.
             if (view.getTag() instanceof  AlbumViewHolder){
-                AlbumViewHolder h = (AlbumViewHolder) view.getTag();
-                h.setSelected(isSelectedForChange(position));
+                AlbumViewHolder holder = (AlbumViewHolder) view.getTag();
+                holder.setSelected(isSelectedForChange(position));
             } else {
                 notifyDataSetChanged();
             }
@@ -632,22 +632,22 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
                 // Three columns get a 35dp button and a 14sp title; any other count gets 25dp, 9sp
                 // and no title, to fit the smaller cells.
                 if (gridColCount == 3) {
-                    int tmp = (int) Utilities.convertDpToPixel(35, context);
-                    rightContainer.getLayoutParams().height = tmp;
-                    rightContainer.getLayoutParams().width = tmp;
+                    int sizePx = (int) Utilities.convertDpToPixel(35, context);
+                    rightContainer.getLayoutParams().height = sizePx;
+                    rightContainer.getLayoutParams().width = sizePx;
 
-                    tmp = (int) Utilities.convertDpToPixel(10, context);
-                    btnListDots.setPadding(0, tmp, 0, tmp);
+                    sizePx = (int) Utilities.convertDpToPixel(10, context);
+                    btnListDots.setPadding(0, sizePx, 0, sizePx);
 
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     txtTitle.setVisibility(View.VISIBLE);
                 } else {
-                    int tmp = (int) Utilities.convertDpToPixel(25, context);
-                    rightContainer.getLayoutParams().height = tmp;
-                    rightContainer.getLayoutParams().width = tmp;
+                    int sizePx = (int) Utilities.convertDpToPixel(25, context);
+                    rightContainer.getLayoutParams().height = sizePx;
+                    rightContainer.getLayoutParams().width = sizePx;
 
-                    tmp = (int) Utilities.convertDpToPixel(8, context);
-                    btnListDots.setPadding(0, tmp, 0, tmp);
+                    sizePx = (int) Utilities.convertDpToPixel(8, context);
+                    btnListDots.setPadding(0, sizePx, 0, sizePx);
 
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
                     txtTitle.setVisibility(View.GONE);
@@ -668,8 +668,7 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
                         // The holder is kept here so onPostExecute can check its position on the
                         // main thread.
                         v = params[0];
-                        Bitmap b = MusicPlayer.getSharedInstance().getAlbumArtForAlbum(album);
-                        return b;
+                        return MusicPlayer.getSharedInstance().getAlbumArtForAlbum(album);
                     }
 
                     @Override
