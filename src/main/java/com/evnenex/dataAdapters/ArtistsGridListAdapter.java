@@ -291,8 +291,8 @@ public class ArtistsGridListAdapter extends ArrayAdapter<com.pelnotra.models.Art
             ActionOptsDialog actionOptsDialog = new ActionOptsDialog(context, btnTitles);
             actionOptsDialog.showWithListener(new ActionOptsDialog.OnActionButtonClickListener() {
                 @Override
-                public void onActionButtonClick(int position, String buttonText) {
-                    switch (position) {
+                public void onActionButtonClick(int index, String buttonText) {
+                    switch (index) {
                         case 0:
                             addArtistToMyQ(artist);
                             break;
@@ -370,8 +370,8 @@ public class ArtistsGridListAdapter extends ArrayAdapter<com.pelnotra.models.Art
 
                 ArrayList<Playlist> selectedPlaylists = MusicPlayer.getSharedInstance().getPlaylistsHandler().getPlaylistsWithIndices(indices);
 
-                for(Playlist p: selectedPlaylists){
-                    p.addTracks(artist.getAllTracks());
+                for(Playlist playlist: selectedPlaylists){
+                    playlist.addTracks(artist.getAllTracks());
                 }
                 Utilities.showToast(context, "Artist added.");
             }
@@ -660,25 +660,25 @@ public class ArtistsGridListAdapter extends ArrayAdapter<com.pelnotra.models.Art
             rightContainer.setOnClickListener(ArtistsGridListAdapter.this);
 
             if(showGrid){
-                int sizeDp;
+                int sizePx;
                 // Three columns get a 35dp button area, 10dp padding and 14sp text. Any other
                 // column count gets the smaller 25dp, 8dp and 9sp sizes.
                 if(gridColCount == 3){
-                    sizeDp = (int) Utilities.convertDpToPixel(35, context);
-                    rightContainer.getLayoutParams().height = sizeDp;
-                    rightContainer.getLayoutParams().width = sizeDp;
+                    sizePx = (int) Utilities.convertDpToPixel(35, context);
+                    rightContainer.getLayoutParams().height = sizePx;
+                    rightContainer.getLayoutParams().width = sizePx;
 
-                    sizeDp = (int) Utilities.convertDpToPixel(10, context);
-                    btnListDots.setPadding(0, sizeDp, 0, sizeDp);
+                    sizePx = (int) Utilities.convertDpToPixel(10, context);
+                    btnListDots.setPadding(0, sizePx, 0, sizePx);
 
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 } else {
-                    sizeDp = (int) Utilities.convertDpToPixel(25, context);
-                    rightContainer.getLayoutParams().height = sizeDp;
-                    rightContainer.getLayoutParams().width = sizeDp;
+                    sizePx = (int) Utilities.convertDpToPixel(25, context);
+                    rightContainer.getLayoutParams().height = sizePx;
+                    rightContainer.getLayoutParams().width = sizePx;
 
-                    sizeDp = (int) Utilities.convertDpToPixel(8, context);
-                    btnListDots.setPadding(0, sizeDp, 0, sizeDp);
+                    sizePx = (int) Utilities.convertDpToPixel(8, context);
+                    btnListDots.setPadding(0, sizePx, 0, sizePx);
 
                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
                 }
