@@ -243,9 +243,9 @@ public class FilesListAdapter
         };
         // Files keep this list order through organizeRawTrack, so each folder lists its tracks by
         // title.
-        String orderLimit = android.provider.MediaStore.Audio.Media.TITLE + " asc ";
+        String sortOrder = android.provider.MediaStore.Audio.Media.TITLE + " asc ";
 
-        Cursor mediaCursor = this.context.getContentResolver().query(uri, projection, selection, null, orderLimit);
+        Cursor mediaCursor = this.context.getContentResolver().query(uri, projection, selection, null, sortOrder);
         if (mediaCursor != null)
         {
             while (mediaCursor.moveToNext())
@@ -259,22 +259,22 @@ public class FilesListAdapter
                 rawData.put("title", mediaCursor.getString(1));
                 rawData.put("displayName", mediaCursor.getString(2));
 
-                String tmp = mediaCursor.getString(3);
+                String name = mediaCursor.getString(3);
                 // MediaStore reports a missing artist or album as "<unknown>", which is replaced
                 // by the app's own label.
-                if ("<unknown>".equals(tmp))
+                if ("<unknown>".equals(name))
                 {
-                    tmp = Constants.UNKNOWN_ARTIST;
+                    name = Constants.UNKNOWN_ARTIST;
                 }
-                rawData.put("artist", tmp);
+                rawData.put("artist", name);
                 rawData.put("albumId", "" + mediaCursor.getLong(4));
 
-                tmp = mediaCursor.getString(5);
-                if ("<unknown>".equals(tmp))
+                name = mediaCursor.getString(5);
+                if ("<unknown>".equals(name))
                 {
-                    tmp = Constants.UNKNOWN_ALBUM;
+                    name = Constants.UNKNOWN_ALBUM;
                 }
-                rawData.put("album", tmp);
+                rawData.put("album", name);
 
                 rawData.put("duration", "" + mediaCursor.getLong(6));
                 rawData.put("createdAt", "" + mediaCursor.getLong(7));
