@@ -395,7 +395,7 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 	 * gives "500 bytes". Values below 1 give "".
 	 */
 	public String getFormattedFileSize(long value) {
-		String[] dir = new String[]{"TB", "GB", "MB", "KB", "bytes"};
+		String[] units = new String[]{"TB", "GB", "MB", "KB", "bytes"};
 		long[] div = new long[]{teraBytes, gigaBytes, megaBytes, kiloBytes, 1};
 		if (value<1) {
 			return "";
@@ -406,7 +406,7 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 			if (value >= d) {
 				double r = (d > 1) ? ((double) value / (double) d) : value;
 				DecimalFormat df = new DecimalFormat("#,##0.#");
-				return df.format(r) + " " + dir[i];
+				return df.format(r) + " " + units[i];
 			}
 		}
 		return null;
