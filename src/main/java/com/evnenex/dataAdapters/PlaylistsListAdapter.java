@@ -135,14 +135,14 @@ public class PlaylistsListAdapter extends ArrayAdapter<Playlist> implements View
      * are compared, not references.
      */
     private Boolean isSelectedForChange(int position) {
-        Boolean b = false;
+        Boolean isSelected = false;
         for (Integer selected: selectedForChange) {
             if (selected == position) {
-                b = true;
+                isSelected = true;
                 break;
             }
         }
-        return b;
+        return isSelected;
     }
 
     /**
