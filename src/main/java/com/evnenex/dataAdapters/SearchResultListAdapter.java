@@ -66,11 +66,11 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
                 this.filter = params[0];
                 Log.e("evnenex", "search filter started: " + filter);
 
-                ArrayList<Track> tmpTracks = new ArrayList<>();
+                ArrayList<Track> matchedTracks = new ArrayList<>();
                 ArrayList<Track> allTracks = MusicPlayer.getSharedInstance().getTracksHandler().getTracks();
                 for (Track track: allTracks) {
                     if (track.getTitle().toLowerCase().contains(filter)) {
-                        tmpTracks.add(track);
+                        matchedTracks.add(track);
                     }
                 }
 
@@ -83,23 +83,23 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
                 // If sorting throws, the trace is printed and the filtered list is still returned
                 // unsorted.
                 try {
-                    Collections.sort(tmpTracks, comparator);
+                    Collections.sort(matchedTracks, comparator);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 Log.e("evnenex", "search filter sort done: " + filter);
 
-                return tmpTracks;
+                return matchedTracks;
             }
 
             @Override
-            protected void onPostExecute(ArrayList<Track> tmpTracks) {
-                super.onPostExecute(tmpTracks);
+            protected void onPostExecute(ArrayList<Track> matchedTracks) {
+                super.onPostExecute(matchedTracks);
                 // A result is applied only if no newer filter has been set since. This stops a
                 // slow, stale search from overwriting a newer one, whatever order the tasks finish
                 // in.
                 if (currentFilter.equals(filter)) {
-                    tracks = tmpTracks;
+                    tracks = matchedTracks;
                     notifyDataSetChanged();
                 }
                 Log.e("evnenex", "search filter done");
@@ -215,8 +215,7 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
                     @Override
                     protected Bitmap doInBackground(SearchResultViewHolder... params) {
                         this.v = params[0];
-                        Bitmap albumArt = MusicPlayer.getSharedInstance().getAlbumArtForTrack(track, true);
-                        return albumArt;
+                        return MusicPlayer.getSharedInstance().getAlbumArtForTrack(track, true);
                     }
 
                     @Override
