@@ -162,8 +162,7 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
             convertView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             if (selectedIndex == position) {
-                int selectedRowColor = Settings.getInstance().getThemeColor(Constants.COLOR_KEYS.SELECTED_ROW);
-                convertView.setBackgroundColor(selectedRowColor);
+                convertView.setBackgroundColor(Settings.getInstance().getThemeColor(Constants.COLOR_KEYS.SELECTED_ROW));
             } else
                 convertView.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -172,8 +171,7 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
             // Title colours cycle through the palette by row. With N colours, row N gets colour 0
             // again.
             int index = position % Constants.KEYBOARD_COLOR_OPTIONS.length;
-            int color = Constants.KEYBOARD_COLOR_OPTIONS[index];
-            trackViewHolder.txtTitle.setTextColor(color);
+            trackViewHolder.txtTitle.setTextColor(Constants.KEYBOARD_COLOR_OPTIONS[index]);
         }
 
         return convertView;
@@ -794,8 +792,7 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
                         @Override
                         protected Bitmap doInBackground(TrackViewHolder... params) {
                             v = params[0];
-                            Bitmap albumArt = MusicPlayer.getSharedInstance().getAlbumArtForTrack(track, true);
-                            return albumArt;
+                            return MusicPlayer.getSharedInstance().getAlbumArtForTrack(track, true);
                         }
 
                         @Override
