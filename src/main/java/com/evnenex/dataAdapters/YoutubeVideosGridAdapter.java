@@ -69,7 +69,7 @@ public class YoutubeVideosGridAdapter extends ArrayAdapter<YoutubeVideo> impleme
 
         VideoViewHolder videoViewHolder = (VideoViewHolder) convertView.getTag();
         YoutubeVideo video = getItem(position);
-        videoViewHolder.setData(video, position == selectedIndex ? true: false, position);
+        videoViewHolder.setData(video, position == selectedIndex, position);
 
         return convertView;
     }
