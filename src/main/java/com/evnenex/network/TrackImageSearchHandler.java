@@ -42,13 +42,13 @@ public class TrackImageSearchHandler extends ImageSearchHandler {
             if (json.has("results") && json.optJSONObject("results") != null){
                 JSONObject results = json.optJSONObject("results");
                 if (results.has("trackmatches") && results.optJSONObject("trackmatches") != null) {
-                    JSONObject trackmMatches = results.optJSONObject("trackmatches");
-                    if (trackmMatches.has("track") && trackmMatches.optJSONArray("track") != null) {
-                        JSONArray tacksJson = trackmMatches.optJSONArray("track");
-                        for (int i = 0; i < tacksJson.length(); i++) {
+                    JSONObject trackMatches = results.optJSONObject("trackmatches");
+                    if (trackMatches.has("track") && trackMatches.optJSONArray("track") != null) {
+                        JSONArray tracksJson = trackMatches.optJSONArray("track");
+                        for (int i = 0; i < tracksJson.length(); i++) {
                             // A non-object element throws JSONException. The catch then returns
                             // the entries added before it.
-                            JSONObject trackJson = tacksJson.getJSONObject(i);
+                            JSONObject trackJson = tracksJson.getJSONObject(i);
                             String title = trackJson.optString("name");
 
                             String thumbImgUrl = "";
