@@ -73,29 +73,29 @@ public class TrackInfoDialog {
         txtStorage.setText(track.getStoragePath());
         // Bitrate comes from the file's first track, and -1 stands for unknown until a value is
         // read.
-        MediaExtractor mex = new MediaExtractor();
+        MediaExtractor mediaExtractor = new MediaExtractor();
         int bitRate = -1;
-        // Each step catches its own failure. If no format can be read, mf stays null and the
-        // bitrate shows Unknown.
+        // Each step catches its own failure. If no format can be read, mediaFormat stays null and
+        // the bitrate shows Unknown.
         try {
-            mex.setDataSource(track.getStoragePath());
+            mediaExtractor.setDataSource(track.getStoragePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaFormat mf = null;
+        MediaFormat mediaFormat = null;
         try {
-            mf = mex.getTrackFormat(0);
+            mediaFormat = mediaExtractor.getTrackFormat(0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // The extractor is released on every path once the read attempts are done.
-        mex.release();
-        if(mf != null){
+        mediaExtractor.release();
+        if(mediaFormat != null){
             // KEY_BIT_RATE is tried first, with the "bit-rate" key as a fallback.
-            if (mf.containsKey(MediaFormat.KEY_BIT_RATE))
-                bitRate = mf.getInteger(MediaFormat.KEY_BIT_RATE);
-            else if(mf.containsKey("bit-rate"))
-                bitRate = mf.getInteger("bit-rate");
+            if (mediaFormat.containsKey(MediaFormat.KEY_BIT_RATE))
+                bitRate = mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE);
+            else if(mediaFormat.containsKey("bit-rate"))
+                bitRate = mediaFormat.getInteger("bit-rate");
             // Integer division from bits per second to kbps: 320000 gives 320, 999 gives 0 and the
             // -1 default also gives 0, and both 0 cases show Unknown.
             bitRate = bitRate/1000;
