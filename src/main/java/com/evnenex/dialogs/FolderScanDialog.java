@@ -94,7 +94,7 @@ public class FolderScanDialog implements View.OnClickListener {
                 builder.append(selectedPath).append(Constants.FOLDER_SCAN_PATHS_DELIMINATOR);
             }
             // Drop the trailing delimiter
-            String finalPath = builder.substring(0, builder.toString().length() - 5);
+            String finalPath = builder.substring(0, builder.toString().length() - Constants.FOLDER_SCAN_PATHS_DELIMINATOR.length());
             Utilities.saveValueForKey(context, finalPath, Constants.SETTINGS.KEYS.FOLDER_SCAN_PATHS);
             Utilities.showToast(context, selectedFolderScanPaths.size() + " folders saved for scan.");
             // dismiss only starts the exit animation, so the listener runs while the view is still
