@@ -42,7 +42,7 @@ public class ActionOptsDialog implements View.OnClickListener {
         setContentView();
 
         // Setup
-        LinearLayout btnsContainer = (LinearLayout) dialog.findViewById(R.id.btnsContainer);
+        LinearLayout btnsContainer = dialog.findViewById(R.id.btnsContainer);
         for (String btnTitle: btnTitles) {
             CustomTextView btn = new CustomTextView(context);
             // Size is 35dp high with a 10dp top gap, converted to pixels for the screen density so

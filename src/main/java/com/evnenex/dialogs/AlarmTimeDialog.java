@@ -47,12 +47,12 @@ public class AlarmTimeDialog implements View.OnClickListener {
         setContentView();
 
         // Setup Views
-        whMonth = (WheelView) dialog.findViewById(R.id.whMonth);
-        whDay = (WheelView) dialog.findViewById(R.id.whDay);
-        whYear = (WheelView) dialog.findViewById(R.id.whYear);
-        whHour = (WheelView) dialog.findViewById(R.id.whHour);
-        whMinute = (WheelView) dialog.findViewById(R.id.whMinute);
-        whHalf = (WheelView) dialog.findViewById(R.id.whHalf);
+        whMonth = dialog.findViewById(R.id.whMonth);
+        whDay = dialog.findViewById(R.id.whDay);
+        whYear = dialog.findViewById(R.id.whYear);
+        whHour = dialog.findViewById(R.id.whHour);
+        whMinute = dialog.findViewById(R.id.whMinute);
+        whHalf = dialog.findViewById(R.id.whHalf);
 
         View.OnClickListener dismissClickListener = new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class AlarmTimeDialog implements View.OnClickListener {
             }
         };
         dialog.findViewById(R.id.btnCross).setOnClickListener(dismissClickListener);
-        TextView btnDone = (TextView) dialog.findViewById(R.id.btnDone);
+        TextView btnDone = dialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(this);
         // The wheels need their items before setDate, since selections are indices into those
         // lists.

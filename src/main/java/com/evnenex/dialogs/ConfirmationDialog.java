@@ -33,7 +33,7 @@ public class ConfirmationDialog {
         setContentView();
 
         // Setup Text
-        TextView txtMessage = ((TextView) dialog.findViewById(R.id.txtMessage));
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setText(message);
 
         // This handler is shared by the cross and No.

@@ -27,7 +27,7 @@ public class FaqDialog {
         setContentView();
 
         // Setup Text
-        TextView txtFaq = ((TextView) dialog.findViewById(R.id.txtFaq));
+        TextView txtFaq = dialog.findViewById(R.id.txtFaq);
         // The asset is rendered as HTML-styled text. If the read fails, the text is whatever was
         // read before the failure, possibly empty.
         txtFaq.setText(Html.fromHtml(getFaqString()));

@@ -34,9 +34,9 @@ public class FieldEntryDialog implements View.OnClickListener {
         setContentView();
 
         // Setup Text
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setText(title);
-        etField = (EditText) dialog.findViewById(R.id.etField);
+        etField = dialog.findViewById(R.id.etField);
         // The placeholder is only a hint, so it never appears in the returned value.
         etField.setHint(fieldPlaceholder);
 
@@ -48,7 +48,7 @@ public class FieldEntryDialog implements View.OnClickListener {
             }
         };
         dialog.findViewById(R.id.btnCross).setOnClickListener(dismissClickListener);
-        TextView btnDone = (TextView) dialog.findViewById(R.id.btnDone);
+        TextView btnDone = dialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(this);
     }
 

@@ -42,9 +42,9 @@ public class FolderScanDialog implements View.OnClickListener {
         // ClassCastException.
         setContentView();
 
-        innerContainer = (RelativeLayout) rootView.findViewById(R.id.innerContainer);
-        listFiles = (ListView) rootView.findViewById(R.id.listFiles);
-        txtNoFiles = (TextView) rootView.findViewById(R.id.txtNoFiles);
+        innerContainer = rootView.findViewById(R.id.innerContainer);
+        listFiles = rootView.findViewById(R.id.listFiles);
+        txtNoFiles = rootView.findViewById(R.id.txtNoFiles);
         // The adapter fills the list, toggles the empty-state text and handles item taps.
         listFolderScanAdapter = new FolderScanListAdapter(context, listFiles, txtNoFiles);
         listFiles.setAdapter(listFolderScanAdapter);
