@@ -75,10 +75,10 @@ public class YoutubeVideoSelectionDialog implements View.OnClickListener {
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView();
 
-        innerContainer = (RelativeLayout) dialog.findViewById(R.id.innerContainer);
-        progressContainer = (RelativeLayout) dialog.findViewById(R.id.progressContainer);
-        gridVideos = (GridView) dialog.findViewById(R.id.gridVideos);
-        txtNoVideos = (TextView) dialog.findViewById(R.id.txtNoVideos);
+        innerContainer = dialog.findViewById(R.id.innerContainer);
+        progressContainer = dialog.findViewById(R.id.progressContainer);
+        gridVideos = dialog.findViewById(R.id.gridVideos);
+        txtNoVideos = dialog.findViewById(R.id.txtNoVideos);
 
         // The adapter owns the grid's selection and toggles the empty-list text itself, which is
         // why it also gets the item clicks.
@@ -96,13 +96,13 @@ public class YoutubeVideoSelectionDialog implements View.OnClickListener {
         if (currentVideo == null) {
             dialog.findViewById(R.id.currentContainer).setVisibility(View.GONE);
         } else {
-            RelativeLayout currentContainer = (RelativeLayout) dialog.findViewById(R.id.currentContainer);
+            RelativeLayout currentContainer = dialog.findViewById(R.id.currentContainer);
             currentContainer.setVisibility(View.VISIBLE);
 
-            ImageView imgCurrentThumb = (ImageView) dialog.findViewById(R.id.imgCurrentThumb);
+            ImageView imgCurrentThumb = dialog.findViewById(R.id.imgCurrentThumb);
             Picasso.with(context).load(currentVideo.getThumbUrl()).placeholder(R.drawable.video_placeholder).into(imgCurrentThumb);
 
-            TextView txtCurrentTitle = (TextView) dialog.findViewById(R.id.txtCurrentTitle);
+            TextView txtCurrentTitle = dialog.findViewById(R.id.txtCurrentTitle);
             txtCurrentTitle.setText(currentVideo.getTitle());
 
             currentContainer.setOnClickListener(this);
@@ -213,8 +213,7 @@ public class YoutubeVideoSelectionDialog implements View.OnClickListener {
                         String thumbnailUrl = snippetJson.optJSONObject("thumbnails").optJSONObject("medium").optString("url");
                         String videoUrl = "https://www.youtube.com/watch?v=" + id;
 
-                        YoutubeVideo video = new YoutubeVideo(id, title, thumbnailUrl, videoUrl);
-                        videos.add(video);
+                        videos.add(new YoutubeVideo(id, title, thumbnailUrl, videoUrl));
                     }
                 }
             }
