@@ -15,9 +15,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.topContainer, "field 'topContainer'");
-    target.topContainer = (FrameLayout) finder.castView(view, R.id.topContainer, "field 'topContainer'");
+    target.topContainer = finder.castView(view, R.id.topContainer, "field 'topContainer'");
     view = finder.findRequiredView(source, R.id.bottomContainer, "field 'bottomContainer'");
-    target.bottomContainer = (FrameLayout) finder.castView(view, R.id.bottomContainer, "field 'bottomContainer'");
+    target.bottomContainer = finder.castView(view, R.id.bottomContainer, "field 'bottomContainer'");
   }
 
   /**
