@@ -165,11 +165,11 @@ public class AlarmsListAdapter extends ArrayAdapter<Alarm> implements View.OnCli
 
         AlarmViewHolder(View v)
         {
-            this.btnListDots = (ImageView)v.findViewById(R.id.btnListDots);
-            this.txtTitle = (TextView)v.findViewById(R.id.txtTitle);
-            this.txtDate = (TextView)v.findViewById(R.id.txtDate);
-            this.txtTime = (TextView)v.findViewById(R.id.txtTime);
-            this.rightContainer = (RelativeLayout)v.findViewById(R.id.rightContainer);
+            this.btnListDots = v.findViewById(R.id.btnListDots);
+            this.txtTitle = v.findViewById(R.id.txtTitle);
+            this.txtDate = v.findViewById(R.id.txtDate);
+            this.txtTime = v.findViewById(R.id.txtTime);
+            this.rightContainer = v.findViewById(R.id.rightContainer);
         }
 
         void setData(Alarm alarm)

@@ -571,11 +571,11 @@ public class AlbumsGridListAdapter extends ArrayAdapter<Album> implements View.O
 
 
         AlbumViewHolder(View v) {
-            imgAlbumArt = (ImageView) v.findViewById(R.id.imgAlbumArt);
-            btnListDots = (ImageView) v.findViewById(R.id.btnListDots);
-            txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            cbChange = (ImageView) v.findViewById(R.id.cbChange);
-            rightContainer = (RelativeLayout) v.findViewById(R.id.rightContainer);
+            imgAlbumArt = v.findViewById(R.id.imgAlbumArt);
+            btnListDots = v.findViewById(R.id.btnListDots);
+            txtTitle = v.findViewById(R.id.txtTitle);
+            cbChange = v.findViewById(R.id.cbChange);
+            rightContainer = v.findViewById(R.id.rightContainer);
         }
 
         void setSelected(Boolean isSelected) {

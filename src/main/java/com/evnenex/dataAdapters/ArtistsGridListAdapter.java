@@ -601,11 +601,11 @@ public class ArtistsGridListAdapter extends ArrayAdapter<com.pelnotra.models.Art
         RelativeLayout rightContainer;
 
         ArtistViewHolder(View convertView){
-            imgAlbumArt = (ImageView) convertView.findViewById(R.id.imgAlbumArt);
-            btnListDots = (ImageView) convertView.findViewById(R.id.btnListDots);
-            txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            cbChange = (ImageView) convertView.findViewById(R.id.cbChange);
-            rightContainer = (RelativeLayout) convertView.findViewById(R.id.rightContainer);
+            imgAlbumArt = convertView.findViewById(R.id.imgAlbumArt);
+            btnListDots = convertView.findViewById(R.id.btnListDots);
+            txtTitle = convertView.findViewById(R.id.txtTitle);
+            cbChange = convertView.findViewById(R.id.cbChange);
+            rightContainer = convertView.findViewById(R.id.rightContainer);
         }
 
         void setSelected(Boolean isSelected){

@@ -687,10 +687,10 @@ public class FilesListAdapter
 
         FileViewHolder(View view)
         {
-            this.imgFile = (ImageView)view.findViewById(R.id.imgFile);
-            this.btnListDots = (ImageView)view.findViewById(R.id.btnListDots);
-            this.txtFile = (TextView)view.findViewById(R.id.txtFile);
-            this.txtSize = (TextView)view.findViewById(R.id.txtSize);
+            this.imgFile = view.findViewById(R.id.imgFile);
+            this.btnListDots = view.findViewById(R.id.btnListDots);
+            this.txtFile = view.findViewById(R.id.txtFile);
+            this.txtSize = view.findViewById(R.id.txtSize);
         }
 
         void setData(File file)

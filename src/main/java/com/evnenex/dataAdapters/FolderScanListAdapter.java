@@ -43,10 +43,10 @@ public class FolderScanListAdapter extends ArrayAdapter<File> implements Adapter
 		TextView txtFolder, txtSize;
 
 		FolderScanViewHolder(View view) {
-			imgFolder = (ImageView) view.findViewById(R.id.imgFolder);
-			btnCheck = (ImageView) view.findViewById(R.id.btnCheck);
-			txtFolder = (TextView) view.findViewById(R.id.txtFolder);
-			txtSize = (TextView) view.findViewById(R.id.txtSize);
+			imgFolder = view.findViewById(R.id.imgFolder);
+			btnCheck = view.findViewById(R.id.btnCheck);
+			txtFolder = view.findViewById(R.id.txtFolder);
+			txtSize = view.findViewById(R.id.txtSize);
 		}
 
 		void setData(File file) {

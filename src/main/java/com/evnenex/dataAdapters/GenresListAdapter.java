@@ -39,9 +39,9 @@ public class GenresListAdapter extends ArrayAdapter<Genre> implements View.OnCli
 		TextView txtGenre, txtCount;
 
 		GenreViewHolder(View view) {
-			btnListDots = (ImageView) view.findViewById(R.id.btnListDots);
-			txtGenre = (TextView) view.findViewById(R.id.txtGenre);
-			txtCount = (TextView) view.findViewById(R.id.txtCount);
+			btnListDots = view.findViewById(R.id.btnListDots);
+			txtGenre = view.findViewById(R.id.txtGenre);
+			txtCount = view.findViewById(R.id.txtCount);
 		}
 
 		void setData(Genre genre, int position) {

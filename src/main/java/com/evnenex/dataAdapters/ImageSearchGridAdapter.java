@@ -27,9 +27,9 @@ public class ImageSearchGridAdapter extends ArrayAdapter<ImageData> implements A
 		private TextView txtTitle;
 
 		ImageViewHolder(View view) {
-			imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
-			cbCheck = (ImageView) view.findViewById(R.id.cbCheck);
-			txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+			imgThumb = view.findViewById(R.id.imgThumb);
+			cbCheck = view.findViewById(R.id.cbCheck);
+			txtTitle = view.findViewById(R.id.txtTitle);
 		}
 
 		void setData(ImageData imageData, Boolean isSelected) {

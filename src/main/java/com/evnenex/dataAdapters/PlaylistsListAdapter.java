@@ -350,9 +350,9 @@ public class PlaylistsListAdapter extends ArrayAdapter<Playlist> implements View
         TextView txtTitle;
 
         PlaylistCustomViewHolder(View view) {
-            this.btnListDots = (ImageView)view.findViewById(R.id.btnListDots);
-            this.txtTitle = (TextView)view.findViewById(R.id.txtTitle);
-            this.cbChange = (ImageView)view.findViewById(R.id.cbChange);
+            this.btnListDots = view.findViewById(R.id.btnListDots);
+            this.txtTitle = view.findViewById(R.id.txtTitle);
+            this.cbChange = view.findViewById(R.id.cbChange);
         }
 
         void setData(Playlist playlist, final int position) {
@@ -392,9 +392,9 @@ public class PlaylistsListAdapter extends ArrayAdapter<Playlist> implements View
         TextView txtTitle;
 
         PlaylistSystemViewHolder(View view) {
-            this.imgIcon = (ImageView)view.findViewById(R.id.imgIcon);
-            this.btnListDetail = (ImageView)view.findViewById(R.id.btnListDetail);
-            this.txtTitle = (TextView)view.findViewById(R.id.txtTitle);
+            this.imgIcon = view.findViewById(R.id.imgIcon);
+            this.btnListDetail = view.findViewById(R.id.btnListDetail);
+            this.txtTitle = view.findViewById(R.id.txtTitle);
         }
 
         /**

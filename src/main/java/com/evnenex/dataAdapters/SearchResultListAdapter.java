@@ -191,9 +191,9 @@ public class SearchResultListAdapter extends ArrayAdapter<Track> implements Adap
         Track track;
 
         SearchResultViewHolder(View view) {
-            this.imgIcon = (ImageView)view.findViewById(R.id.imgIcon);;
-            this.btnListDetail = (ImageView)view.findViewById(R.id.btnListDetail);
-            this.txtTitle = (TextView)view.findViewById(R.id.txtTitle);
+            this.imgIcon = view.findViewById(R.id.imgIcon);;
+            this.btnListDetail = view.findViewById(R.id.btnListDetail);
+            this.txtTitle = view.findViewById(R.id.txtTitle);
             this.separator = view.findViewById(R.id.separator);
         }
 

@@ -737,13 +737,13 @@ public class TracksListAdapter extends ArrayAdapter<Track> implements View.OnCli
         CustomApplication customApplication;
 
         TrackViewHolder(View view) {
-            imgAlbumArt = (ImageView) view.findViewById(R.id.imgAlbumArt);
-            btnListDots = (ImageView) view.findViewById(R.id.btnListDots);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtAlbum = (TextView) view.findViewById(R.id.txtAlbum);
-            txtDuration = (TextView) view.findViewById(R.id.txtDuration);
-            cbChange = (ImageView) view.findViewById(R.id.cbChange);
-            contentContainer = (RelativeLayout) view.findViewById(R.id.contentContainer);
+            imgAlbumArt = view.findViewById(R.id.imgAlbumArt);
+            btnListDots = view.findViewById(R.id.btnListDots);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtAlbum = view.findViewById(R.id.txtAlbum);
+            txtDuration = view.findViewById(R.id.txtDuration);
+            cbChange = view.findViewById(R.id.cbChange);
+            contentContainer = view.findViewById(R.id.contentContainer);
             customApplication = (CustomApplication) ((Activity) context).getApplication();
         }
 

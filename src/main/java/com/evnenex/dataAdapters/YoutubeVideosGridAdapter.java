@@ -102,9 +102,9 @@ public class YoutubeVideosGridAdapter extends ArrayAdapter<YoutubeVideo> impleme
          * updates on every bind. A recycled cell therefore acts on the video it currently shows.
          */
         VideoViewHolder(View view) {
-            imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
-            cbCheck = (ImageView) view.findViewById(R.id.cbCheck);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+            imgThumb = view.findViewById(R.id.imgThumb);
+            cbCheck = view.findViewById(R.id.cbCheck);
+            txtTitle = view.findViewById(R.id.txtTitle);
 
             cbCheck.setOnClickListener(new View.OnClickListener() {
                 @Override

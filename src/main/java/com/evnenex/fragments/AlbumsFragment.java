@@ -188,7 +188,7 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
         }
 
         if (leftSideControlLayout != -1) {
-            LinearLayout leftSideContainer = (LinearLayout)rootView.findViewById(R.id.leftSideContainer);
+            LinearLayout leftSideContainer = rootView.findViewById(R.id.leftSideContainer);
             // The view is inflated against the container without attaching, so it gets that
             // container's layout params, and is then added explicitly.
             leftSideControlView = inflater.inflate(leftSideControlLayout, leftSideContainer, false);
@@ -196,7 +196,7 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
         }
 
         if (rightSideControlLayout != -1) {
-            LinearLayout rightSideContainer = (LinearLayout)rootView.findViewById(R.id.rightSideContainer);
+            LinearLayout rightSideContainer = rootView.findViewById(R.id.rightSideContainer);
             rightSideControlView = inflater.inflate(rightSideControlLayout, rightSideContainer, false);
             rightSideContainer.addView(rightSideControlView);
         }
@@ -204,13 +204,13 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
         // Whichever branch runs, the side view it reads was inflated above for the same setting,
         // so it is not null here.
         if (sideControls.equals(Constants.SIDE_CONTROL_OPTIONS.RIGHT)) {
-            ImageView imgAlbum = (ImageView)rightSideControlView.findViewById(R.id.imgAlbums);
+            ImageView imgAlbum = rightSideControlView.findViewById(R.id.imgAlbums);
             imgAlbum.setImageResource(R.drawable.btn_albums_icon_n);
         } else  if (sideControls.equals(Constants.SIDE_CONTROL_OPTIONS.LEFT)) {
-            ImageView imgAlbum = (ImageView)leftSideControlView.findViewById(R.id.imgAlbums);
+            ImageView imgAlbum = leftSideControlView.findViewById(R.id.imgAlbums);
             imgAlbum.setImageResource(R.drawable.btn_albums_icon_n);
         } else {
-            ImageView imgAlbum = (ImageView)leftSideControlView.findViewById(R.id.imgAlbums);
+            ImageView imgAlbum = leftSideControlView.findViewById(R.id.imgAlbums);
             imgAlbum.setImageResource(R.drawable.btn_albums_full_h);
         }
 

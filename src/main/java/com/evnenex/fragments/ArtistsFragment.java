@@ -196,13 +196,13 @@ public class ArtistsFragment extends BaseFragment implements CustomButton.OnGest
         }
 
         if (leftSideControlLayout != -1) {
-            LinearLayout leftSideContainer = (LinearLayout) rootView.findViewById(R.id.leftSideContainer);
+            LinearLayout leftSideContainer = rootView.findViewById(R.id.leftSideContainer);
             leftSideControlView = inflater.inflate(leftSideControlLayout, leftSideContainer, false);
             leftSideContainer.addView(leftSideControlView);
         }
 
         if (rightSideControlLayout != -1) {
-            LinearLayout rightSideContainer = (LinearLayout) rootView.findViewById(R.id.rightSideContainer);
+            LinearLayout rightSideContainer = rootView.findViewById(R.id.rightSideContainer);
             rightSideControlView = inflater.inflate(rightSideControlLayout, rightSideContainer, false);
             rightSideContainer.addView(rightSideControlView);
         }

@@ -1126,7 +1126,7 @@ public class NowPlayingFragment extends BaseFragment implements OnTrackChangeLis
             // add its own view. The view itself is returned as the key, which is why
             // isViewFromObject compares identity.
             ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.viewpager_item_album_art, collection, false);
-            ImageView imgAlbumArt = (ImageView)layout.findViewById(R.id.imgAlbumArt);
+            ImageView imgAlbumArt = layout.findViewById(R.id.imgAlbumArt);
             Bitmap bitmap = null;
             switch (position){
                 case 0:

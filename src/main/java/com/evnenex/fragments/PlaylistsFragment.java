@@ -147,7 +147,7 @@ public class PlaylistsFragment extends BaseFragment implements CustomButton.OnGe
         }
 
         if (leftSideControlLayout != -1) {
-            LinearLayout leftSideContainer = (LinearLayout)rootView.findViewById(R.id.leftSideContainer);
+            LinearLayout leftSideContainer = rootView.findViewById(R.id.leftSideContainer);
             // attachToRoot is false so the panel gets layout params from the container, and
             // addView then attaches it.
             leftSideControlView = inflater.inflate(leftSideControlLayout, leftSideContainer, false);
@@ -155,7 +155,7 @@ public class PlaylistsFragment extends BaseFragment implements CustomButton.OnGe
         }
 
         if (rightSideControlLayout != -1) {
-            LinearLayout rightSideContainer = (LinearLayout)rootView.findViewById(R.id.rightSideContainer);
+            LinearLayout rightSideContainer = rootView.findViewById(R.id.rightSideContainer);
             rightSideControlView = inflater.inflate(rightSideControlLayout, rightSideContainer, false);
             rightSideContainer.addView(rightSideControlView);
         }

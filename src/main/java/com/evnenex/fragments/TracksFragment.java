@@ -219,13 +219,13 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
 
         // -1 is the sentinel for "no panel on this side".
         if (leftSideControlLayout != -1) {
-            LinearLayout leftSideContainer = (LinearLayout)rootView.findViewById(R.id.leftSideContainer);
+            LinearLayout leftSideContainer = rootView.findViewById(R.id.leftSideContainer);
             leftSideControlView = inflater.inflate(leftSideControlLayout, leftSideContainer, false);
             leftSideContainer.addView(leftSideControlView);
         }
 
         if (rightSideControlLayout != -1) {
-            LinearLayout rightSideContainer = (LinearLayout)rootView.findViewById(R.id.rightSideContainer);
+            LinearLayout rightSideContainer = rootView.findViewById(R.id.rightSideContainer);
             rightSideControlView = inflater.inflate(rightSideControlLayout, rightSideContainer, false);
             rightSideContainer.addView(rightSideControlView);
         }
@@ -253,7 +253,7 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
         String sideControls = Settings.getInstance().getSideControls();
 
         if (sideControls.equals(Constants.SIDE_CONTROL_OPTIONS.NORMAL)) {
-            ImageView tracksBtn = (ImageView)rootView.findViewById(R.id.imgTracks);
+            ImageView tracksBtn = rootView.findViewById(R.id.imgTracks);
 
             if (tracks == null) {
                 if (theme.equals(Constants.THEME_OPTIONS.BLACK) || theme.equals(Constants.THEME_OPTIONS.KEYBOARD)) {

@@ -50,13 +50,13 @@ public class AlphabetFilterView implements View.OnClickListener{
         // widths are set.
         mainView = ((Activity) context).getLayoutInflater().inflate(R.layout.alphabet_filter_view, parent, false);
 
-        scrollView = (HorizontalScrollView) mainView.findViewById(R.id.scrollView);
-        container = (RelativeLayout) mainView.findViewById(R.id.container);
-        innerContainerAE = (LinearLayout) mainView.findViewById(R.id.innerContainerAE);
-        innerContainerEI = (LinearLayout) mainView.findViewById(R.id.innerContainerEI);
-        innerContainerIO = (LinearLayout) mainView.findViewById(R.id.innerContainerIO);
-        innerContainerOU = (LinearLayout) mainView.findViewById(R.id.innerContainerOU);
-        innerContainerUZ = (LinearLayout) mainView.findViewById(R.id.innerContainerUZ);
+        scrollView = mainView.findViewById(R.id.scrollView);
+        container = mainView.findViewById(R.id.container);
+        innerContainerAE = mainView.findViewById(R.id.innerContainerAE);
+        innerContainerEI = mainView.findViewById(R.id.innerContainerEI);
+        innerContainerIO = mainView.findViewById(R.id.innerContainerIO);
+        innerContainerOU = mainView.findViewById(R.id.innerContainerOU);
+        innerContainerUZ = mainView.findViewById(R.id.innerContainerUZ);
 
         // The list keeps only direct TextView children in child order, and a button's list index
         // sets both its position and the row it opens.
