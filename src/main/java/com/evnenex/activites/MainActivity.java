@@ -814,9 +814,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onKeyboardFilerChange(String filter) {
+    public void onKeyboardFilterChange(String filter) {
         if(topContainerFragment instanceof OnKeyboardActionListener){
-            ((OnKeyboardActionListener)topContainerFragment).onKeyboardFilerChange(filter);
+            ((OnKeyboardActionListener)topContainerFragment).onKeyboardFilterChange(filter);
         }
     }
 

@@ -709,7 +709,7 @@ public class AlbumsFragment extends BaseFragment implements CustomButton.OnGestu
     }
 
     @Override
-    public void onKeyboardFilerChange(String filter) {
+    public void onKeyboardFilterChange(String filter) {
         // After filtering, the list jumps to the top, because the old position may be beyond the
         // shorter result.
         gridListAdapterAlbums.filterAlbums(filter);

@@ -742,7 +742,7 @@ public class ArtistsFragment extends BaseFragment implements CustomButton.OnGest
     }
 
     @Override
-    public void onKeyboardFilerChange(String filter) {
+    public void onKeyboardFilterChange(String filter) {
         gridListAdapterArtists.filterArtists(filter);
         // Jumps to the top with zero duration, so the list starts at the first match of the new
         // filter.

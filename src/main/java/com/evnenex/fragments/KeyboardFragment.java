@@ -42,7 +42,7 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
     @Bind(R.id.txtTitle) TextView txtTitle;
 
     /**
-     * Implemented by the host context. The query passed to onKeyboardFilerChange is always
+     * Implemented by the host context. The query passed to onKeyboardFilterChange is always
      * lowercased here, while txtSearch keeps the case as typed.
      */
     public interface OnKeyboardActionListener {
@@ -51,7 +51,7 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
          * colorIndex runs 0 to 5, for btnC1 to btnC6.
          */
         void onKeyboardColorSelected(int colorIndex);
-        void onKeyboardFilerChange(String query);
+        void onKeyboardFilterChange(String query);
 
     }
 
@@ -71,7 +71,7 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
                 txtSearch.setText(txt);
 
                 if (context instanceof OnKeyboardActionListener)
-                    ((OnKeyboardActionListener) context).onKeyboardFilerChange(txt.toLowerCase());
+                    ((OnKeyboardActionListener) context).onKeyboardFilterChange(txt.toLowerCase());
             }
         }
     };
@@ -204,7 +204,7 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
             txtSearch.setText(txt);
 
             if (context instanceof OnKeyboardActionListener)
-                ((OnKeyboardActionListener) context).onKeyboardFilerChange(txt.toLowerCase());
+                ((OnKeyboardActionListener) context).onKeyboardFilterChange(txt.toLowerCase());
         }
     }
 
@@ -219,7 +219,7 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
             txtSearch.setText(txt);
 
             if (context instanceof OnKeyboardActionListener)
-                ((OnKeyboardActionListener) context).onKeyboardFilerChange(txt.toLowerCase());
+                ((OnKeyboardActionListener) context).onKeyboardFilterChange(txt.toLowerCase());
         }
     }
 
@@ -287,7 +287,7 @@ public class KeyboardFragment extends BaseFragment implements OnTrackChangeListe
     @Override
     public void onKeyboardSearchReset() {
         // Only clears the field. The host is not notified, because only the key handlers call
-        // onKeyboardFilerChange.
+        // onKeyboardFilterChange.
         txtSearch.setText("");
     }
 

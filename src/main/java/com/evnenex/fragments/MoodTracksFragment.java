@@ -739,7 +739,7 @@ public class MoodTracksFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onKeyboardFilerChange(String filter) {
+	public void onKeyboardFilterChange(String filter) {
 		this.listAdapterTracks.filterTracks(filter);
 		// After refiltering, old positions no longer match the rows, so the list jumps straight
 		// back to the top.

@@ -792,7 +792,7 @@ public class TracksFragment extends BaseFragment implements CustomButton.OnGestu
 
 
     @Override
-    public void onKeyboardFilerChange(String filter) {
+    public void onKeyboardFilterChange(String filter) {
         listAdapterTracks.filterTracks(filter);
         // Jumps straight to the top with no animation, since earlier positions may no longer exist
         // after filtering.
