@@ -51,7 +51,7 @@ public class SettingsFragment extends BaseFragment
     private String hi5Msg;
     private Boolean keepScreenOn;
     private int rotationDuration;
-    private Boolean continousPlay;
+    private Boolean continuousPlay;
     private Boolean ignoreShortTracks;
     private Boolean hideUnknownArtist;
     private Boolean hideUnknownAlbum;
@@ -241,7 +241,7 @@ public class SettingsFragment extends BaseFragment
         // Rotation and fade duration are compared only with the parsed 5-second constant. Any
         // other stored number shows the 10-second option as checked.
         rotationDuration = settings.getMoodCircleRotateDuration();
-        continousPlay = settings.getMoodCircleContinuousPlay();
+        continuousPlay = settings.getMoodCircleContinuousPlay();
         ignoreShortTracks = settings.getIgnoreShortTracks();
         hideUnknownArtist = settings.getHideUnknownArtist();
         hideUnknownAlbum = settings.getHideUnknownAlbum();
@@ -314,8 +314,8 @@ public class SettingsFragment extends BaseFragment
         else
             rbRotate10sec.setImageResource(R.drawable.radio_checked_white);
 
-        //ContinousPlay...
-        if (continousPlay)
+        //ContinuousPlay...
+        if (continuousPlay)
             cbMoodContinuousPlay.setImageResource(R.drawable.checkbox_selected);
         else
             cbMoodContinuousPlay.setImageResource(R.drawable.checkbox_unselected);
@@ -475,7 +475,7 @@ public class SettingsFragment extends BaseFragment
 
         settings.setKeepScreenOn(keepScreenOn);
         settings.setMoodCircleRotateDuration(rotationDuration);
-        settings.setMoodCircleContinuousPlay(continousPlay);
+        settings.setMoodCircleContinuousPlay(continuousPlay);
 
         // This check must stay before setIgnoreShortTracks below. It compares the stored value
         // with the pending one, so the player's track list is refreshed only when the choice
@@ -705,9 +705,9 @@ public class SettingsFragment extends BaseFragment
 
     private void toggleMoodContinuousPlay()
     {
-        continousPlay = !continousPlay;
+        continuousPlay = !continuousPlay;
 
-        if (continousPlay)
+        if (continuousPlay)
             cbMoodContinuousPlay.setImageResource(R.drawable.checkbox_selected);
         else
             cbMoodContinuousPlay.setImageResource(R.drawable.checkbox_unselected);
