@@ -124,8 +124,8 @@ public class AlbumsFragmentTest extends AppTestSupport {
         waitFor(() -> images.getAdapter().getCount() > 0);
         images.performItemClick(images.getChildAt(0), 0, 0);
         dialogClick(R.id.btnSave);
-        waitFor(() -> album.getFullImgStoragePath() != null && !album.getFullImgStoragePath().isEmpty());
-        assertEquals("Album Cover Download Complete.", toast());
+        waitFor(() -> "Album Cover Download Complete.".equals(toast()));
+        assertTrue(album.getFullImgStoragePath() != null && !album.getFullImgStoragePath().isEmpty());
         File thumb = new File(album.getThumbImgStoragePath());
         assertTrue(thumb.exists());
 
