@@ -262,7 +262,7 @@ public class FilesListAdapter
                 String name = mediaCursor.getString(3);
                 // MediaStore reports a missing artist or album as "<unknown>", which is replaced
                 // by the app's own label.
-                if ("<unknown>".equals(name))
+                if (android.provider.MediaStore.UNKNOWN_STRING.equals(name))
                 {
                     name = Constants.UNKNOWN_ARTIST;
                 }
@@ -270,7 +270,7 @@ public class FilesListAdapter
                 rawData.put("albumId", "" + mediaCursor.getLong(4));
 
                 name = mediaCursor.getString(5);
-                if ("<unknown>".equals(name))
+                if (android.provider.MediaStore.UNKNOWN_STRING.equals(name))
                 {
                     name = Constants.UNKNOWN_ALBUM;
                 }

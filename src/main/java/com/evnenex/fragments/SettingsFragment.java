@@ -871,14 +871,14 @@ public class SettingsFragment extends BaseFragment
                 // The media store reports a missing tag as "<unknown>". It is replaced by the
                 // app's own unknown-artist value so scanned tracks use the same marker as the rest
                 // of the library. Album gets the same treatment below.
-                if ("<unknown>".equals(tmp))
+                if (MediaStore.UNKNOWN_STRING.equals(tmp))
                     tmp = Constants.UNKNOWN_ARTIST;
 
                 rawTrack.put("artist", tmp);
                 rawTrack.put("albumId", "" + mediaCursor.getLong(4));
                 tmp = mediaCursor.getString(5);
 
-                if ("<unknown>".equals(tmp))
+                if (MediaStore.UNKNOWN_STRING.equals(tmp))
                     tmp = Constants.UNKNOWN_ALBUM;
 
                 rawTrack.put("album", tmp); //5
