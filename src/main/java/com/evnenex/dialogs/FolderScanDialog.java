@@ -91,10 +91,10 @@ public class FolderScanDialog implements View.OnClickListener {
             for (String selectedPath : selectedFolderScanPaths) {
                 // Each path is followed by the delimiter, so the stored value is one string of
                 // paths.
-                builder.append(selectedPath).append(Constants.FOLDER_SCAN_PATHS_DELIMINATOR);
+                builder.append(selectedPath).append(Constants.FOLDER_SCAN_PATHS_DELIMITER);
             }
             // Drop the trailing delimiter
-            String finalPath = builder.substring(0, builder.toString().length() - Constants.FOLDER_SCAN_PATHS_DELIMINATOR.length());
+            String finalPath = builder.substring(0, builder.toString().length() - Constants.FOLDER_SCAN_PATHS_DELIMITER.length());
             Utilities.saveValueForKey(context, finalPath, Constants.SETTINGS.KEYS.FOLDER_SCAN_PATHS);
             Utilities.showToast(context, selectedFolderScanPaths.size() + " folders saved for scan.");
             // dismiss only starts the exit animation, so the listener runs while the view is still

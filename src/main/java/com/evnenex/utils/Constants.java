@@ -23,7 +23,7 @@ public final class Constants {
     public static final String UNKNOWN_ARTIST = "Unknown Artist";
     public static final String UNKNOWN_ALBUM = "Unknown Album";
     /** Joins the folder scan paths: five characters, none of which occurs in a path. */
-    public static final String FOLDER_SCAN_PATHS_DELIMINATOR = "|*?*|";
+    public static final String FOLDER_SCAN_PATHS_DELIMITER = "|*?*|";
 
     public static final int CAMERA_REQUEST_CODE = 501;
     public static final int GALLERY_REQUEST_CODE = 502;

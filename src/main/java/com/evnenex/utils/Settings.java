@@ -270,7 +270,7 @@ public class Settings {
         if (paths != null) {
             // StringTokenizer treats each character of the delimiter string as its own separator
             // and skips empty tokens, so "a;;b" yields two paths, not three.
-            StringTokenizer tokenizer = new StringTokenizer(paths, Constants.FOLDER_SCAN_PATHS_DELIMINATOR);
+            StringTokenizer tokenizer = new StringTokenizer(paths, Constants.FOLDER_SCAN_PATHS_DELIMITER);
             while (tokenizer.hasMoreTokens()) {
                 folderScanPaths.add(tokenizer.nextToken());
             }

@@ -33,8 +33,8 @@ public class SettingsTest {
         settings.setTrackFade(Constants.TRACK_FADE_OPTIONS.CROSS);
         settings.saveSettings();
         settings.setTheme(Constants.THEME_OPTIONS.RED); // changed in memory only, never saved
-        Utilities.saveValueForKey(context, "/music/a/" + Constants.FOLDER_SCAN_PATHS_DELIMINATOR + "/music/b/"
-                + Constants.FOLDER_SCAN_PATHS_DELIMINATOR, Constants.SETTINGS.KEYS.FOLDER_SCAN_PATHS);
+        Utilities.saveValueForKey(context, "/music/a/" + Constants.FOLDER_SCAN_PATHS_DELIMITER + "/music/b/"
+                + Constants.FOLDER_SCAN_PATHS_DELIMITER, Constants.SETTINGS.KEYS.FOLDER_SCAN_PATHS);
 
         settings.initSettings(context);
         assertEquals(Constants.THEME_OPTIONS.BLACK, settings.getTheme());
