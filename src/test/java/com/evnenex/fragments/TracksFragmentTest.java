@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,7 +140,7 @@ public class TracksFragmentTest extends ListScreenTestSupport {
      * then delete.
      */
     @Test
-    public void rowMenuActions() {
+    public void rowMenuActions() throws Exception {
         launch();
         tap(activity.findViewById(R.id.btnTracks));
         ListView list = list();
@@ -163,6 +164,11 @@ public class TracksFragmentTest extends ListScreenTestSupport {
 
         rowMenu(list, 1, "Add Reminder");
         Dialog reminder = dialog();
+        // The wheels show this minute with second 0 and the millis of the tap, so within the
+        // minute's first second that time is not yet past.
+        while (Calendar.getInstance().get(Calendar.SECOND) == 0) {
+            Thread.sleep(50);
+        }
         dialogClick(R.id.btnDone);
         assertEquals("Can't set reminder for past", toast());
         assertTrue(reminder.isShowing());
