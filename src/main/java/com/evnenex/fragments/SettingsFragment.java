@@ -827,7 +827,7 @@ public class SettingsFragment extends BaseFragment
                 MediaStore.Audio.Media.DATA,
         };
         //Ordering the results in the ascending order as per titles
-        String orderLimit = MediaStore.Audio.Media.TITLE + " asc ";
+        String sortOrder = MediaStore.Audio.Media.TITLE + " asc ";
 
         StringBuilder selectionBuilder = new StringBuilder();
         selectionBuilder.append(MediaStore.Audio.Media.IS_MUSIC).append(" != 0 AND (");
@@ -851,7 +851,7 @@ public class SettingsFragment extends BaseFragment
         String selection = selectionBuilder.substring(0, selectionBuilder.toString().length() - 4) + ")";
 
         Cursor mediaCursor = context.getContentResolver().query(uri, mediaProjection, selection,
-                selectionArgs.toArray(new String[selectionArgs.size()]), orderLimit);
+                selectionArgs.toArray(new String[selectionArgs.size()]), sortOrder);
 
         if (mediaCursor != null)
         {
@@ -866,22 +866,22 @@ public class SettingsFragment extends BaseFragment
                 rawTrack.put("title", mediaCursor.getString(1));
                 rawTrack.put("displayName", mediaCursor.getString(2));
 
-                String tmp = mediaCursor.getString(3);
+                String name = mediaCursor.getString(3);
 
                 // The media store reports a missing tag as "<unknown>". It is replaced by the
                 // app's own unknown-artist value so scanned tracks use the same marker as the rest
                 // of the library. Album gets the same treatment below.
-                if (MediaStore.UNKNOWN_STRING.equals(tmp))
-                    tmp = Constants.UNKNOWN_ARTIST;
+                if (MediaStore.UNKNOWN_STRING.equals(name))
+                    name = Constants.UNKNOWN_ARTIST;
 
-                rawTrack.put("artist", tmp);
+                rawTrack.put("artist", name);
                 rawTrack.put("albumId", "" + mediaCursor.getLong(4));
-                tmp = mediaCursor.getString(5);
+                name = mediaCursor.getString(5);
 
-                if (MediaStore.UNKNOWN_STRING.equals(tmp))
-                    tmp = Constants.UNKNOWN_ALBUM;
+                if (MediaStore.UNKNOWN_STRING.equals(name))
+                    name = Constants.UNKNOWN_ALBUM;
 
-                rawTrack.put("album", tmp); //5
+                rawTrack.put("album", name); //5
                 // The map holds only strings, so numbers are stored as text here and parsed back
                 // in doFolderScan. That parsing cannot fail, because every value was written from
                 // getLong or getInt.
